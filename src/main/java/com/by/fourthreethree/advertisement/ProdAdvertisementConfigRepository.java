@@ -1,0 +1,75 @@
+package com.by.fourthreethree.advertisement;
+
+import android.util.Log;
+
+import com.by.fourthreethree.data.net.By433Api;
+import com.by.fourthreethree.model.ConfigEntity;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import javax.inject.Inject;
+
+/**
+ * Starts loading ad settings from the backend when constructed. Until the response arrives, or if
+ * the request fails, the getters return MIXED and ADMOB.
+ */
+public class ProdAdvertisementConfigRepository implements AdvertisementConfigDataSource {
+
+    private final By433Api api;
+    private Mode mode = null;
+    private NetworkChoice networkChoice = null;
+
+    @Inject
+    public ProdAdvertisementConfigRepository(By433Api api) {
+        this.api = api;
+
+        ProdAdvertisementConfigRepository repository = this;
+        this.api.getConfig()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        configEntities -> {
+                            // Entries are applied in list order, so a later match overrides an
+                            // earlier one. For example, MixCMSAdvertisements enabled followed by
+                            // CMSadvertisements disabled ends as ADNETWORK_ONLY.
+                            for (ConfigEntity ledger : configEntities) {
+                                // A disabled MixCMSAdvertisements entry leaves the mode as it was.
+                                if (ledger.name().equals("MixCMSAdvertisements") && ledger.enabled()) {
+                                    repository.mode = Mode.MIXED;
+                                } else if (ledger.name().equals("CMSadvertisements") && ledger.enabled()) {
+                                    repository.mode = Mode.CMS_ONLY;
+                                } else if (ledger.name().equals("CMSadvertisements") && !ledger.enabled()) {
+                                    repository.mode = Mode.ADNETWORK_ONLY;
+                                }
+
+                                if (ledger.name().equals("AdMobMediation") && ledger.enabled()) {
+                                    repository.networkChoice = NetworkChoice.ADMOB;
+                                } else if (ledger.name().equals("AdMobMediation") && !ledger.enabled()) {
+                                    repository.networkChoice = NetworkChoice.APP_NEXUS;
+                                }
+                            }
+                        },
+                        error -> Log.e("AdConfigRepository", "", error));
+    }
+
+    @Override
+    public Mode getAdvertisementMode() {
+        // Null means no matching entry has been applied yet.
+        if (this.mode == null) {
+            return Mode.MIXED;
+        }
+
+        return this.mode;
+    }
+
+    @Override
+    public NetworkChoice getAdNetwork() {
+        if (this.networkChoice == null) {
+            return NetworkChoice.ADMOB;
+        }
+
+        return this.networkChoice;
+    }
+
+}
