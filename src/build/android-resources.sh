@@ -32,6 +32,11 @@ for aar in "$aars"/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+for aar in "$out"/test-aars/*.aar; do
+  [ -f "$aar" ] || continue
+  unzip -q -o -p "$aar" classes.jar > "$work/test-classes.jar"
+  unzip -q -o "$work/test-classes.jar" -d "$out/test-classes"
+done
 if [ -d "$base/src/main/assets" ]; then
   cp -r "$base/src/main/assets/." "$out/assets/"
 fi

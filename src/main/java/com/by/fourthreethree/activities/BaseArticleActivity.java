@@ -23,6 +23,7 @@ public class BaseArticleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initInterstitialAd();
     }
 
     private void initInterstitialAd() {

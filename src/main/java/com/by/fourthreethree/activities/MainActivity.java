@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
 
         // drawer_logos must have at least as many entries as drawer_titles, or the loop throws
         // ArrayIndexOutOfBoundsException.
-        List<DrawerItem> drawerItems = new ArrayList<DrawerItem>(titles.length);
+        ArrayList<DrawerItem> drawerItems = new ArrayList<DrawerItem>(titles.length);
 
         for (int i = 0; i < titles.length; i++) {
             drawerItems.add(new DrawerItem(logos[i], titles[i]));
@@ -181,6 +181,7 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
 
         // Устанавливаем слушатель на DrawerLayout
         mDrawerLayout.setDrawerListener(mDrawerToggle);
+        initInterstitialAd();
 
         // Only on a fresh start. After recreation the fragment manager restores the fragments
         // itself.
@@ -450,6 +451,7 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
     @Override
     public void onItemSelected(String contentType, Uri contentUri, String src, Integer score) {
         switch (contentType) {
+            case "live":
             case "article":
                 mContentUri = contentUri;
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -563,8 +565,8 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
                 mDrawerLayout.closeDrawer(mDrawerList);
                 break;
             case 5:
-                replaceFragment(SlidingTabsBasicFragment.newInstance(3), TAG_HOME_FRAGMENT);
-                mDrawerLayout.closeDrawer(mDrawerList);
+                openFeedback(true);
+                mDrawerList.setItemChecked(position, true);
                 break;
             case 6:
                 addFragment(TermsAndPrivacyFragment.newInstance(), TAG_TERMS_FRAGMENT);

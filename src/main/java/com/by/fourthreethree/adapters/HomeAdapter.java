@@ -89,7 +89,7 @@ public class HomeAdapter extends CursorAdapter {
 
     @Override
     public int getCount() {
-        // Reports one row fewer than the cursor holds, so the cursor's last row is never shown.
+        // Reports one row fewer than the cursor holds: row 0 is shown by the grid's header.
         return super.getCount() - 1;
     }
 

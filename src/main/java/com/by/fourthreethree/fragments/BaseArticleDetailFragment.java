@@ -1,6 +1,7 @@
 package com.by.fourthreethree.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -18,6 +19,7 @@ import android.text.style.TextAppearanceSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -1369,7 +1371,7 @@ public class BaseArticleDetailFragment extends RxFragment {
             BaseArticleDetailFragment fragment = this;
             // bindToLifecycle disposes the lookup at the matching lifecycle event. The network
             // call runs on io, and the result is applied on the main thread.
-            getMediaSource(srcUrl)
+            getMediaSource(srcUrl, mediaDataSourceFactory, mainHandler)
                     .compose(this.<MediaSource>bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1382,7 +1384,7 @@ public class BaseArticleDetailFragment extends RxFragment {
                         // The error may arrive after the fragment is detached. Showing a dialog
                         // then would have no attached context to use.
                         if (fragment.isAdded()) {
-                            showErrorDialog(throwable instanceof HttpException ?
+                            showErrorDialog(getContext(), throwable instanceof HttpException ?
                                     getString(R.string.err_video_not_found) :
                                     getString(R.string.err_video));
                         }
@@ -1473,7 +1475,7 @@ public class BaseArticleDetailFragment extends RxFragment {
         }
     }
 
-    private Observable<MediaSource> getMediaSource(String url) {
+    public static Observable<MediaSource> getMediaSource(String url, DataSource.Factory mediaDataSourceFactory, Handler mainHandler) {
         // ".m3u8" URLs play as HLS, and streamable.com links are resolved to an MP4 through its
         // API. Any other URL gives an empty Observable: it completes without a source or an error,
         // so the player is never prepared and no dialog appears.
@@ -1511,24 +1513,24 @@ public class BaseArticleDetailFragment extends RxFragment {
         return Observable.empty();
     }
 
-    private String extractStreamableShortCode(String url) {
+    private static String extractStreamableShortCode(String url) {
         return url.substring(url.length() - 5, url.length());
     }
 
-    private void showErrorDialog(String message) {
-        View view = getLayoutInflater().inflate(R.layout.dialog_info, null);
+    public static void showErrorDialog(Context context, String message) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_info, null);
         View root = view.findViewById(R.id.dialog_root);
         TextView confirmButton = view.findViewById(R.id.dialog_confirm_button);
         TextView dialogMessage = view.findViewById(R.id.dialog_message);
         // The bounce starts on the view before it is attached. It starts again after show(), this
         // time with the custom interpolator applied.
-        Animation shakeAnim = AnimationUtils.loadAnimation(getContext(), R.anim.bounce);
+        Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.bounce);
         root.startAnimation(shakeAnim);
 
         dialogMessage.setText(message);
         confirmButton.setText(R.string.close);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(view);
         AlertDialog dialog = dialogBuilder.create();
         confirmButton.setOnClickListener(v -> dialog.dismiss());

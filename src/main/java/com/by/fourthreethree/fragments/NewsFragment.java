@@ -2,7 +2,6 @@ package com.by.fourthreethree.fragments;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -251,14 +250,14 @@ public class NewsFragment extends CollectionFragment implements LoaderManager.Lo
         // Row 0 is the highest position under "position DESC". Columns 8 and 4, thumbnail and
         // title, are indexes into ARTICLE_COLUMNS.
         Object object = mNewsAdapter.getItem(0);
-        String thumbnail = Utility.sanitizeMediaUrl(getContext(), ((CursorWrapper) object).getString(8));
+        String thumbnail = Utility.sanitizeMediaUrl(getContext(), ((Cursor) object).getString(8));
         Glide.with(getActivity())
                 .load(thumbnail)
                 .fitCenter()
                 .into(thumbnailView);
 
         // Read the title
-        titleView.setText(((CursorWrapper) object).getString(4).toUpperCase());
+        titleView.setText(((Cursor) object).getString(4).toUpperCase());
         // A new Typeface is created from the asset on every header update.
         titleView.setTypeface(Typeface.createFromAsset(
                 getActivity().getAssets(),

@@ -370,6 +370,7 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                 break;
             }
             case GET_NEWS_VIDEOS: {
+                imageCount = 0;
                 storedArticles.clear();
                 requestTypeForAsyncBroadCast = SET_NEWS_VIDEOS;
                 tizenOutboundRequest.setMethod(SET_NEWS_VIDEOS);

@@ -675,7 +675,7 @@ public class By433SyncAdapter extends AbstractThreadedSyncAdapter {
                 contentValuesVector.add(articleValues);
             } catch (JSONException e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
-                Log.d(LOG_TAG, jsonArray.getJSONObject(i).getString("title"));
+                Log.d(LOG_TAG, String.valueOf(jsonArray.opt(i)));
                 e.printStackTrace();
             }
         }

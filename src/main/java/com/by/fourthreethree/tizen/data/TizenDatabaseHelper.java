@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -66,8 +67,17 @@ public class TizenDatabaseHelper extends SQLiteOpenHelper {
 
     }
 
+    /**
+     * Deletes images stored two months ago or earlier, the rule NewsProvider applies to content.
+     */
     public void deleteOldTizenImages(){
-
+        Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+        cal.add(Calendar.MONTH, -2);
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TizenContract.TizenImageEntry.TABLE_NAME,
+                TizenContract.TizenImageEntry.COLUMN_CREATION_DATE + " <= ?",
+                new String[]{dateFormat.format(cal.getTime())});
+        db.close();
     }
 
 

@@ -122,6 +122,7 @@ public class TizenVideoParser {
         for (int x = 0; x < lines.size(); x++) {
             if (foundLow) {
                 sourceURL = lines.get(x).replace(PLAYLIST_EXTENSION, "");
+                break;
             }
 
             // This is a prefix match on the width, so "RESOLUTION=640" matches a tag reading

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the OneSignal push SDK 3.x (com.onesignal). No push service is reached here. init()
+ * keeps the opened-notification handler; sendTag keeps tags (getTags()); idsAvailable handlers wait
+ * until deliverIds(..) is called, since no device is registered here; deliverOpenedNotification(..)
+ * hands an opened notification with the given additional data to the kept handler, as a tap on a
+ * notification would.
+ */
+package com.onesignal;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OneSignal {
+
+    private static final String TAG = "OneSignal";
+    private static final Map<String, String> TAGS =
+            Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private static final List<IdsAvailableHandler> ID_HANDLERS = new ArrayList<IdsAvailableHandler>();
+    private static volatile NotificationOpenedHandler openedHandler;
+
+    public enum OSInFocusDisplayOption {
+        None, InAppAlert, Notification
+    }
+
+    public interface IdsAvailableHandler {
+        void idsAvailable(String userId, String registrationId);
+    }
+
+    public interface NotificationOpenedHandler {
+        void notificationOpened(OSNotificationOpenResult result);
+    }
+
+    public static class Builder {
+
+        private NotificationOpenedHandler handler;
+
+        Builder() {
+        }
+
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
+            // Nothing is displayed here.
+            return this;
+        }
+
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
+            // Nothing is subscribed here.
+            return this;
+        }
+
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+            this.handler = handler;
+            return this;
+        }
+
+        public void init() {
+            openedHandler = handler;
+            Log.i(TAG, "init: no push service here");
+        }
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static void idsAvailable(IdsAvailableHandler handler) {
+        synchronized (ID_HANDLERS) {
+            ID_HANDLERS.add(handler);
+        }
+    }
+
+    public static void sendTag(String key, String value) {
+        Log.d(TAG, "tag " + key + "=" + value);
+        TAGS.put(key, value);
+    }
+
+    /** The tags sent so far (a live map: tests may read or clear it). */
+    public static Map<String, String> getTags() {
+        return TAGS;
+    }
+
+    /** The handler given to the last init(), or null. */
+    public static NotificationOpenedHandler getNotificationOpenedHandler() {
+        return openedHandler;
+    }
+
+    /**
+     * Hands every waiting idsAvailable handler the given ids, once, as the push service would once the
+     * device is registered. Returns how many handlers were called.
+     */
+    public static int deliverIds(String userId, String registrationId) {
+        List<IdsAvailableHandler> handlers;
+        synchronized (ID_HANDLERS) {
+            handlers = new ArrayList<IdsAvailableHandler>(ID_HANDLERS);
+            ID_HANDLERS.clear();
+        }
+        for (IdsAvailableHandler handler : handlers) {
+            handler.idsAvailable(userId, registrationId);
+        }
+        return handlers.size();
+    }
+
+    /**
+     * Delivers an opened notification whose payload carries the given additional data (may be null) to
+     * the handler given to init(). Returns false when no handler was given.
+     */
+    public static boolean deliverOpenedNotification(JSONObject additionalData) {
+        NotificationOpenedHandler handler = openedHandler;
+        if (handler == null) {
+            return false;
+        }
+        OSNotificationOpenResult result = new OSNotificationOpenResult();
+        result.notification = new OSNotification();
+        result.notification.payload = new OSNotificationPayload();
+        result.notification.payload.additionalData = additionalData;
+        handler.notificationOpened(result);
+        return true;
+    }
+}
