@@ -49,7 +49,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import javax.inject.Inject;
 

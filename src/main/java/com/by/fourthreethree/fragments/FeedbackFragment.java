@@ -84,7 +84,7 @@ public class FeedbackFragment extends RxFragment implements
     }
 
     public boolean isFromDrawer() {
-        return true;
+        return getArguments().getBoolean(IS_FROM_DRAWER);
     }
 
     @Nullable

@@ -77,7 +77,7 @@ public class WheelPicker extends View {
 
     public void setSelectedItemPosition(int position) {
         stopSettling();
-        mOffset = 0;
+        mOffset = Math.max(0, Math.min(position, mData.size() - 1)) * mItemHeight;
         invalidate();
     }
 

@@ -1,0 +1,360 @@
+package com.by.fourthreethree.fragments;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncRequest;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.appnexus.opensdk.BannerAdView;
+import com.by.fourthreethree.AppStart;
+import com.by.fourthreethree.R;
+import com.by.fourthreethree.Utility;
+import com.by.fourthreethree.activities.ArticleActivity;
+import com.by.fourthreethree.activities.EmbeddedVideoActivity;
+import com.by.fourthreethree.activities.ExoPlayerActivity;
+import com.by.fourthreethree.activities.LiveActivity;
+import com.by.fourthreethree.activities.MainActivity;
+import com.by.fourthreethree.data.NewsContract;
+import com.by.fourthreethree.locale.LocaleManager;
+import com.by.fourthreethree.sync.By433SyncService;
+import com.by.fourthreethree.views.HorizontalImageView;
+import com.by.fourthreethree.views.PlayerCard;
+import com.by.fourthreethree.views.PlayerStat;
+import com.by.fourthreethree.views.ScoreTableRow;
+import com.by.fourthreethree.views.StandingsTableHeader;
+import com.by.fourthreethree.views.StandingsTableRow;
+import com.by.fourthreethree.views.TransferTableRow;
+import com.by.fourthreethree.views.TransferTableRowExtra;
+import com.by.fourthreethree.views.VideoPlaylistItem;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.onesignal.OneSignal;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The article and live match screens opened from the home grid after the start's sync, against the
+ * stand-in server on a copy of the sample data dated yesterday (so the sync's clean-up keeps it),
+ * and the pushed article opened on the start after a notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ArticleScreensTest.PeriodicSync.class)
+public class ArticleScreensTest {
+
+    /** Robolectric lacks requestSync(SyncRequest), which the sync's periodic set-up calls. */
+    @Implements(ContentResolver.class)
+    public static class PeriodicSync extends ShadowContentResolver {
+        @Implementation
+        protected static void requestSync(SyncRequest request) {
+        }
+    }
+
+    private static final Path SAMPLE_DATA = Paths.get(System.getProperty("stub.data", "stubs/data"));
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private Path data;
+
+    @Before
+    public void setUp() throws Exception {
+        // The sync adapter and the LocaleManager are statics that outlive a test's application.
+        Field adapter = By433SyncService.class.getDeclaredField("sBy433SyncAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+        LocaleManager.getInstance(context).destroy();
+
+        data = Files.createTempDirectory("stub-data");
+        try (Stream<Path> files = Files.walk(SAMPLE_DATA)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.resolve(SAMPLE_DATA.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        String yesterday = NewsContract.getDbDateString(new Date(System.currentTimeMillis() - 86400000L));
+        for (String feed : new String[]{"en-us/articles", "en-us/live"}) {
+            edit(feed, -1, "publication_date", yesterday);
+        }
+        StubServer.shared().useData(data);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.shared().useData(SAMPLE_DATA);
+    }
+
+    @Test
+    public void anArticleTileShowsEveryBlockTypeAndTheTextAdvertisement() throws Exception {
+        Activity article = openFromHome(1, ArticleActivity.class);
+        ViewGroup body = article.findViewById(R.id.article_content_container);
+
+        List<String> texts = AppStart.texts(article);
+        assertTrue(texts.contains("DERBY ENDS LEVEL AFTER LATE EQUALISER"));
+        assertTrue(texts.contains("Northport and Riverside share the points."));
+        for (String heading : new String[]{"Derby ends level", "How the goals came", "Watch the goals",
+                "Player of the match", "Other results", "Standings"}) {
+            assertTrue(heading, texts.contains(heading));
+        }
+        Spanned styled = (Spanned) textStartingWith(body, "Northport and Riverside shared").getText();
+        assertEquals(3, styled.getSpans(0, styled.length(), StyleSpan.class).length);
+        assertEquals(1, styled.getSpans(0, styled.length(), UnderlineSpan.class).length);
+        Spanned linked = (Spanned) textStartingWith(body, "Read the").getText();
+        assertEquals("https://www.newsapp.example/en/reports/derby",
+                linked.getSpans(0, linked.length(), URLSpan.class)[0].getURL());
+        assertEquals(1, views(body, ImageView.class).stream().filter(v -> v.getClass() == ImageView.class).count());
+        assertEquals(3, views(body, VideoPlaylistItem.class).size());
+        assertEquals(1, views(body, PlayerCard.class).size());
+        assertEquals(3, views(body, TableLayout.class).size());
+
+        ViewGroup textAd = article.findViewById(R.id.article_advertisement_container);
+        assertEquals("Tickets for the derby are on sale now", ((TextView) textAd.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void theLiveMatchShowsBothClubsAndTheScoreAndShares() throws Exception {
+        Activity live = openFromHome(0, LiveActivity.class);
+
+        List<String> texts = AppStart.texts(live);
+        for (String text : new String[]{"Northport FC", "Riverside United", "2", "1", "67'", "3 - 3 (Aggregate)",
+                "LIVE: NORTHPORT V RIVERSIDE", "Follow the derby as it happens."}) {
+            assertTrue(text, texts.contains(text));
+        }
+
+        shadowOf(live).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(live).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.by.fourthreethree",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aBodyVideoTapStartsThePlayerOfTheSelectedVideo() throws Exception {
+        Activity article = openFromHome(1, ArticleActivity.class);
+        View thumbnail = (View) article.findViewById(R.id.article_content_container)
+                .findViewById(R.id.media_thumbnail_frame).getParent();
+
+        thumbnail.performClick();
+        Intent player = shadowOf(article).getNextStartedActivity();
+        assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://api.newsapp.example/media/hls/highlights.m3u8", player.getStringExtra("SRC"));
+
+        views(article.findViewById(R.id.article_content_container), VideoPlaylistItem.class).get(2).performClick();
+        thumbnail.performClick();
+        player = shadowOf(article).getNextStartedActivity();
+        assertEquals(EmbeddedVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://api.newsapp.example/media/embed/coach-interview.html", player.getStringExtra("SRC"));
+    }
+
+    @Test
+    public void theCmsOnlyConfigPlaysTheVideoAdvertisementInline() throws Exception {
+        Activity article = openFromHome(1, ArticleActivity.class);
+        ViewGroup slot = article.findViewById(R.id.article_video_advertisement_container);
+        SimpleExoPlayerView playerView = slot.findViewById(R.id.player_view);
+        idleUntil(() -> playerView.getPlayer() != null && playerView.getPlayer().getMediaSource() != null);
+
+        assertEquals("https://api.streamable.com/media/k3x9q.mp4", playerView.getPlayer().getMediaSource().getUri().toString());
+        assertEquals(View.VISIBLE, slot.findViewById(R.id.volume_container).getVisibility());
+        assertEquals(0, ((ViewGroup) article.findViewById(R.id.adView)).getChildCount());
+    }
+
+    @Test
+    public void theNetworkConfigShowsTheChosenBannerInsteadOfTheCmsAdvertisements() throws Exception {
+        Files.write(data.resolve("config.json"), ("[{\"id\": 2, \"name\": \"CMSadvertisements\", \"enabled\": false},"
+                + " {\"id\": 3, \"name\": \"AdMobMediation\", \"enabled\": false}]").getBytes(StandardCharsets.UTF_8));
+
+        Activity article = openFromHome(1, ArticleActivity.class);
+
+        ViewGroup banner = article.findViewById(R.id.adView);
+        assertTrue(banner.getChildAt(0) instanceof BannerAdView);
+        assertEquals(0, ((ViewGroup) article.findViewById(R.id.article_image_advertisement_container)).getChildCount());
+        assertEquals(0, ((ViewGroup) article.findViewById(R.id.article_video_advertisement_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) article.findViewById(R.id.article_advertisement_container)).getChildCount());
+    }
+
+    @Test
+    public void withoutAVideoAdvertisementTheCmsSlotShowsTheImageAdvertisement() throws Exception {
+        edit("en-us/advertisements", 2, "enabled", false);
+
+        Activity article = openFromHome(1, ArticleActivity.class);
+
+        ViewGroup slot = article.findViewById(R.id.article_image_advertisement_container);
+        assertTrue(slot.getChildAt(0) instanceof HorizontalImageView);
+        assertEquals(0, ((ViewGroup) article.findViewById(R.id.article_video_advertisement_container)).getChildCount());
+    }
+
+    @Test
+    public void eachTableKindShowsItsCells() throws Exception {
+        Activity article = openFromHome(1, ArticleActivity.class);
+        ViewGroup body = article.findViewById(R.id.article_content_container);
+
+        PlayerCard card = views(body, PlayerCard.class).get(0);
+        assertEquals("Tom Visser", card.playerName.getText().toString());
+        assertEquals("Season so far", card.statContext.getText().toString());
+        PlayerStat goals = (PlayerStat) card.statContainer.getChildAt(0);
+        assertEquals("Goals 12", goals.statDescription.getText() + " " + goals.statValue.getText());
+        // The "fa-futbol-o" name became one FontAwesome glyph.
+        assertEquals(1, goals.statIcon.getText().length());
+
+        ScoreTableRow fixture = views(body, ScoreTableRow.class).get(0);
+        assertEquals("EBC 3 0 WSD", fixture.homeName.getText() + " " + fixture.homeScore.getText() + " "
+                + fixture.awayScore.getText() + " " + fixture.awayName.getText());
+
+        StandingsTableHeader head = views(body, StandingsTableHeader.class).get(0);
+        assertEquals(" Pts", head.pt.getText().toString());
+        assertEquals(View.GONE, head.lp.getVisibility());
+        assertEquals(View.GONE, head.gf.getVisibility());
+        List<StandingsTableRow> standings = views(body, StandingsTableRow.class);
+        assertEquals("Northport FC", standings.get(0).club_text.getText().toString());
+        assertEquals(View.VISIBLE, standings.get(0).club.getVisibility());
+        assertEquals(1, standings.get(0).m.getText().length());
+        assertEquals("-", standings.get(1).m.getText().toString());
+        assertEquals(View.GONE, standings.get(1).custom.getVisibility());
+
+        TransferTableRow transfer = views(body, TransferTableRow.class).get(0);
+        assertEquals("Jan de Boer", transfer.transferPlayerName.getText().toString());
+        assertEquals("Riverside United", transfer.targetClubName.getText().toString());
+        assertNotEquals("{faw-exchange}", transfer.transferType.getText().toString());
+        ViewGroup extras = views(body, TransferTableRowExtra.class).get(0).container;
+        assertEquals(2, extras.getChildCount());
+        assertTrue(((TextView) extras.getChildAt(0)).getText().toString().endsWith("EUR 2.5m"));
+        assertTrue(((TextView) extras.getChildAt(1)).getText().toString().endsWith("3 years"));
+    }
+
+    @Test
+    public void anOpenedNotificationOpensThePushedArticleOnTheNextStart() throws Exception {
+        OneSignal.deliverOpenedNotification(new JSONObject().put("push_json", push(true).toString()));
+
+        MainActivity main = start();
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
+        Activity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        List<String> texts = AppStart.texts(article);
+        assertTrue(texts.contains("KEEPER SIGNS A NEW DEAL"));
+        assertTrue(texts.contains("Five more years"));
+        assertEquals("", Utility.getPushNotificationContent(context));
+    }
+
+    @Test
+    public void aNotificationWithoutAllFourFieldsStartsTheAppNormally() throws Exception {
+        OneSignal.deliverOpenedNotification(new JSONObject().put("push_json", push(false).toString()));
+
+        MainActivity main = start();
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
+    private static JSONObject push(boolean complete) throws Exception {
+        JSONObject push = new JSONObject().put("alert", "Keeper signs a new deal")
+                .put("lead", "He stays until 2031.").put("thumbnail", "/media/images/article-keeper-h.png");
+        return complete ? push.put("contentJson", "[{\"type\": \"h2\", \"value\": \"Five more years\"}]") : push;
+    }
+
+    private MainActivity start() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /**
+     * Starts the app, runs its syncs, taps the given home grid position (0 is the live match in
+     * the header, 1 the first article) and opens the activity that tap starts.
+     */
+    private Activity openFromHome(int position, Class<? extends Activity> expected) throws Exception {
+        MainActivity main = start();
+        AppStart.settle(60000);
+        ViewGroup grid = main.findViewById(R.id.gridview_news);
+        ((android.widget.AdapterView<?>) grid).performItemClick(null, position, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+
+        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
+        TextView title = activity.findViewById(R.id.thumbnail_title);
+        idleUntil(() -> title.getText().length() > 0);
+        return activity;
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static TextView textStartingWith(View root, String start) {
+        return views(root, TextView.class).stream()
+                .filter(v -> v.getText().toString().startsWith(start)).findFirst().get();
+    }
+
+    /** Sets a key of one item, or of every item for index -1, of a feed. */
+    private void edit(String feed, int index, String key, Object value) throws Exception {
+        Path file = data.resolve(feed + ".json");
+        JSONArray items = new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        for (int i = 0; i < items.length(); i++) {
+            if (index < 0 || index == i) {
+                items.getJSONObject(i).put(key, value);
+            }
+        }
+        Files.write(file, items.toString().getBytes(StandardCharsets.UTF_8));
+    }
+}
