@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.by.fourthreethree.AppStart;
 import com.by.fourthreethree.R;
+import com.by.fourthreethree.TestHost;
 import com.by.fourthreethree.Utility;
 import com.by.fourthreethree.data.NewsContract;
 import com.by.fourthreethree.fragments.FeedbackFragment;
@@ -32,14 +33,10 @@ import com.by.fourthreethree.fragments.NewsletterFragment;
 import com.by.fourthreethree.fragments.SlidingTabsBasicFragment;
 import com.by.fourthreethree.fragments.TermsAndPrivacyFragment;
 import com.by.fourthreethree.fragments.VideoFragment;
-import com.by.fourthreethree.locale.LocaleManager;
 import com.by.fourthreethree.model.DrawerItem;
-import com.by.fourthreethree.sync.By433SyncService;
 import com.by.fourthreethree.views.AnimatedView;
 import com.by.fourthreethree.views.HeaderGridView;
 
-import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,23 +45,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
-import stubserver.StubServer;
-
+import static com.by.fourthreethree.TestHost.count;
+import static com.by.fourthreethree.TestHost.idle;
+import static com.by.fourthreethree.TestHost.query;
 import static com.by.fourthreethree.fragments.CollectionFragment.ARTICLE_COLUMNS;
 import static com.by.fourthreethree.fragments.CollectionFragment.HOME_COLUMNS;
 import static com.by.fourthreethree.fragments.CollectionFragment.LIVE_COLUMNS;
@@ -75,46 +69,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen (issue 4) started from the launcher against the stand-in server on a copy of the
- * sample data dated yesterday, so the sync's two-month clean-up keeps every article.
+ * The main screen (issue 4) started from the launcher against the stand-in server on a dated copy
+ * of the sample data (TestHost.newInstall).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    private static final Path SAMPLE_DATA = Paths.get(System.getProperty("stub.data", "stubs/data"));
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Path data;
 
     @Before
     public void setUp() throws Exception {
-        // The sync adapter and the LocaleManager are statics that outlive a test's application.
-        Field adapter = By433SyncService.class.getDeclaredField("sBy433SyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-        LocaleManager.getInstance(context).destroy();
-        AppStart.installSyncFramework();
-
-        data = Files.createTempDirectory("stub-data");
-        try (Stream<Path> files = Files.walk(SAMPLE_DATA)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.resolve(SAMPLE_DATA.relativize(file).toString());
-                if (Files.isDirectory(file)) Files.createDirectories(copy);
-                else Files.copy(file, copy);
-            }
-        }
-        String yesterday = NewsContract.getDbDateString(new Date(System.currentTimeMillis() - 86400000L));
-        for (String feed : new String[]{"en-us/articles.json", "en-us/live.json"}) {
-            JSONArray items = new JSONArray(new String(Files.readAllBytes(data.resolve(feed)), StandardCharsets.UTF_8));
-            for (int i = 0; i < items.length(); i++) items.getJSONObject(i).put("publication_date", yesterday);
-            Files.write(data.resolve(feed), items.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        StubServer.shared().useData(data);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.shared().useData(SAMPLE_DATA);
+        data = TestHost.newInstall();
     }
 
     @Test
@@ -338,14 +304,9 @@ public class MainScreenTest {
     }
 
     private MainActivity start() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = TestHost.launch();
         idle();
         return main;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment content(MainActivity main) {
@@ -376,19 +337,6 @@ public class MainScreenTest {
             }
         }
         return false;
-    }
-
-    /** Rows in _id order; the home union in its own order, as the home tab loads it. */
-    private Cursor query(Uri uri, String[] projection) {
-        String order = uri.getPathSegments().get(0).equals(NewsContract.PATH_COMBINED)
-                ? "home_position DESC LIMIT 0, 999" : "_id";
-        return context.getContentResolver().query(uri, projection, null, null, order);
-    }
-
-    private int count(Uri uri) {
-        try (Cursor cursor = query(uri, new String[]{"_id"})) {
-            return cursor.getCount();
-        }
     }
 
     private static String text(View view) {

@@ -1,12 +1,9 @@
 package com.by.fourthreethree.activities;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncRequest;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,8 +12,7 @@ import android.widget.TextView;
 
 import com.by.fourthreethree.AppStart;
 import com.by.fourthreethree.R;
-import com.by.fourthreethree.locale.LocaleManager;
-import com.by.fourthreethree.sync.By433SyncService;
+import com.by.fourthreethree.TestHost;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -30,20 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubServer;
-
+import static com.by.fourthreethree.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,27 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
  * and streamable.com sources) or in EmbeddedVideoActivity (any other source).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoPlaybackTest.PeriodicSync.class)
 public class VideoPlaybackTest {
-
-    /** Robolectric lacks requestSync(SyncRequest), which the sync's periodic set-up calls. */
-    @Implements(ContentResolver.class)
-    public static class PeriodicSync extends ShadowContentResolver {
-        @Implementation
-        protected static void requestSync(SyncRequest request) {
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        // The sync adapter and the LocaleManager are statics that outlive a test's application.
-        Field adapter = By433SyncService.class.getDeclaredField("sBy433SyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-        LocaleManager.getInstance(context).destroy();
-        StubServer.shared();
+        TestHost.newInstall();
     }
 
     @Test
@@ -126,8 +99,7 @@ public class VideoPlaybackTest {
 
     /** Starts the app, runs its syncs, opens the Video tab from the drawer and taps the video. */
     private Intent tapVideo(String title) throws Exception {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = TestHost.launch();
         AppStart.settle(60000);
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 4, 4);
         idleUntil(() -> main.findViewById(R.id.listview_video) != null
@@ -149,14 +121,5 @@ public class VideoPlaybackTest {
         SimpleExoPlayerView view = controller.get().findViewById(R.id.player_view);
         idleUntil(() -> view.getPlayer().getPlaybackState() == Player.STATE_READY);
         return controller;
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,11 +1,8 @@
 package com.by.fourthreethree.fragments;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncRequest;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
@@ -19,15 +16,13 @@ import android.widget.TextView;
 import com.appnexus.opensdk.BannerAdView;
 import com.by.fourthreethree.AppStart;
 import com.by.fourthreethree.R;
+import com.by.fourthreethree.TestHost;
 import com.by.fourthreethree.Utility;
 import com.by.fourthreethree.activities.ArticleActivity;
 import com.by.fourthreethree.activities.EmbeddedVideoActivity;
 import com.by.fourthreethree.activities.ExoPlayerActivity;
 import com.by.fourthreethree.activities.LiveActivity;
 import com.by.fourthreethree.activities.MainActivity;
-import com.by.fourthreethree.data.NewsContract;
-import com.by.fourthreethree.locale.LocaleManager;
-import com.by.fourthreethree.sync.By433SyncService;
 import com.by.fourthreethree.views.HorizontalImageView;
 import com.by.fourthreethree.views.PlayerCard;
 import com.by.fourthreethree.views.PlayerStat;
@@ -40,33 +35,21 @@ import com.by.fourthreethree.views.VideoPlaylistItem;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.onesignal.OneSignal;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
-import stubserver.StubServer;
-
+import static com.by.fourthreethree.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -76,60 +59,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The article and live match screens opened from the home grid after the start's sync, against the
- * stand-in server on a copy of the sample data dated yesterday (so the sync's clean-up keeps it),
- * and the pushed article opened on the start after a notification.
+ * stand-in server on a dated copy of the sample data (TestHost.newInstall), and the pushed article
+ * opened on the start after a notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArticleScreensTest.PeriodicSync.class)
 public class ArticleScreensTest {
-
-    /** Robolectric lacks requestSync(SyncRequest), which the sync's periodic set-up calls. */
-    @Implements(ContentResolver.class)
-    public static class PeriodicSync extends ShadowContentResolver {
-        @Implementation
-        protected static void requestSync(SyncRequest request) {
-        }
-    }
-
-    private static final Path SAMPLE_DATA = Paths.get(System.getProperty("stub.data", "stubs/data"));
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Path data;
 
     @Before
     public void setUp() throws Exception {
-        // The sync adapter and the LocaleManager are statics that outlive a test's application.
-        Field adapter = By433SyncService.class.getDeclaredField("sBy433SyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-        LocaleManager.getInstance(context).destroy();
-
-        data = Files.createTempDirectory("stub-data");
-        try (Stream<Path> files = Files.walk(SAMPLE_DATA)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.resolve(SAMPLE_DATA.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(file, copy);
-                }
-            }
-        }
-        String yesterday = NewsContract.getDbDateString(new Date(System.currentTimeMillis() - 86400000L));
-        for (String feed : new String[]{"en-us/articles", "en-us/live"}) {
-            edit(feed, -1, "publication_date", yesterday);
-        }
-        StubServer.shared().useData(data);
-    }
-
-    @After
-    public void tearDown() {
-        StubServer.shared().useData(SAMPLE_DATA);
+        data = TestHost.newInstall();
     }
 
     @Test
     public void anArticleTileShowsEveryBlockTypeAndTheTextAdvertisement() throws Exception {
-        Activity article = openFromHome(1, ArticleActivity.class);
+        Activity article = openFromHome(3, ArticleActivity.class);
         ViewGroup body = article.findViewById(R.id.article_content_container);
 
         List<String> texts = AppStart.texts(article);
@@ -174,7 +120,7 @@ public class ArticleScreensTest {
 
     @Test
     public void aBodyVideoTapStartsThePlayerOfTheSelectedVideo() throws Exception {
-        Activity article = openFromHome(1, ArticleActivity.class);
+        Activity article = openFromHome(3, ArticleActivity.class);
         View thumbnail = (View) article.findViewById(R.id.article_content_container)
                 .findViewById(R.id.media_thumbnail_frame).getParent();
 
@@ -192,7 +138,7 @@ public class ArticleScreensTest {
 
     @Test
     public void theCmsOnlyConfigPlaysTheVideoAdvertisementInline() throws Exception {
-        Activity article = openFromHome(1, ArticleActivity.class);
+        Activity article = openFromHome(3, ArticleActivity.class);
         ViewGroup slot = article.findViewById(R.id.article_video_advertisement_container);
         SimpleExoPlayerView playerView = slot.findViewById(R.id.player_view);
         idleUntil(() -> playerView.getPlayer() != null && playerView.getPlayer().getMediaSource() != null);
@@ -207,7 +153,7 @@ public class ArticleScreensTest {
         Files.write(data.resolve("config.json"), ("[{\"id\": 2, \"name\": \"CMSadvertisements\", \"enabled\": false},"
                 + " {\"id\": 3, \"name\": \"AdMobMediation\", \"enabled\": false}]").getBytes(StandardCharsets.UTF_8));
 
-        Activity article = openFromHome(1, ArticleActivity.class);
+        Activity article = openFromHome(3, ArticleActivity.class);
 
         ViewGroup banner = article.findViewById(R.id.adView);
         assertTrue(banner.getChildAt(0) instanceof BannerAdView);
@@ -218,9 +164,9 @@ public class ArticleScreensTest {
 
     @Test
     public void withoutAVideoAdvertisementTheCmsSlotShowsTheImageAdvertisement() throws Exception {
-        edit("en-us/advertisements", 2, "enabled", false);
+        TestHost.edit(data, "en-us/advertisements", 2, "enabled", false);
 
-        Activity article = openFromHome(1, ArticleActivity.class);
+        Activity article = openFromHome(3, ArticleActivity.class);
 
         ViewGroup slot = article.findViewById(R.id.article_image_advertisement_container);
         assertTrue(slot.getChildAt(0) instanceof HorizontalImageView);
@@ -229,7 +175,7 @@ public class ArticleScreensTest {
 
     @Test
     public void eachTableKindShowsItsCells() throws Exception {
-        Activity article = openFromHome(1, ArticleActivity.class);
+        Activity article = openFromHome(3, ArticleActivity.class);
         ViewGroup body = article.findViewById(R.id.article_content_container);
 
         PlayerCard card = views(body, PlayerCard.class).get(0);
@@ -269,7 +215,7 @@ public class ArticleScreensTest {
     public void anOpenedNotificationOpensThePushedArticleOnTheNextStart() throws Exception {
         OneSignal.deliverOpenedNotification(new JSONObject().put("push_json", push(true).toString()));
 
-        MainActivity main = start();
+        MainActivity main = TestHost.launch();
 
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), intent.getComponent().getClassName());
@@ -284,7 +230,7 @@ public class ArticleScreensTest {
     public void aNotificationWithoutAllFourFieldsStartsTheAppNormally() throws Exception {
         OneSignal.deliverOpenedNotification(new JSONObject().put("push_json", push(false).toString()));
 
-        MainActivity main = start();
+        MainActivity main = TestHost.launch();
 
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
@@ -296,17 +242,12 @@ public class ArticleScreensTest {
         return complete ? push.put("contentJson", "[{\"type\": \"h2\", \"value\": \"Five more years\"}]") : push;
     }
 
-    private MainActivity start() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-    }
-
     /**
      * Starts the app, runs its syncs, taps the given home grid position (0 is the live match in
-     * the header, 1 the first article) and opens the activity that tap starts.
+     * the header, 3 the first article tile) and opens the activity that tap starts.
      */
     private Activity openFromHome(int position, Class<? extends Activity> expected) throws Exception {
-        MainActivity main = start();
+        MainActivity main = TestHost.launch();
         AppStart.settle(60000);
         ViewGroup grid = main.findViewById(R.id.gridview_news);
         ((android.widget.AdapterView<?>) grid).performItemClick(null, position, 0);
@@ -317,15 +258,6 @@ public class ArticleScreensTest {
         TextView title = activity.findViewById(R.id.thumbnail_title);
         idleUntil(() -> title.getText().length() > 0);
         return activity;
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {
@@ -344,17 +276,5 @@ public class ArticleScreensTest {
     private static TextView textStartingWith(View root, String start) {
         return views(root, TextView.class).stream()
                 .filter(v -> v.getText().toString().startsWith(start)).findFirst().get();
-    }
-
-    /** Sets a key of one item, or of every item for index -1, of a feed. */
-    private void edit(String feed, int index, String key, Object value) throws Exception {
-        Path file = data.resolve(feed + ".json");
-        JSONArray items = new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        for (int i = 0; i < items.length(); i++) {
-            if (index < 0 || index == i) {
-                items.getJSONObject(i).put(key, value);
-            }
-        }
-        Files.write(file, items.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

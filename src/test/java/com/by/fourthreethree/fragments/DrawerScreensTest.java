@@ -1,11 +1,8 @@
 package com.by.fourthreethree.fragments;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SyncRequest;
-import android.database.Cursor;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,10 +16,10 @@ import android.widget.TextView;
 
 import com.by.fourthreethree.AppStart;
 import com.by.fourthreethree.R;
+import com.by.fourthreethree.TestHost;
 import com.by.fourthreethree.activities.MainActivity;
 import com.by.fourthreethree.data.NewsContract;
 import com.by.fourthreethree.locale.LocaleManager;
-import com.by.fourthreethree.sync.By433SyncService;
 import com.by.fourthreethree.views.WheelPicker;
 
 import org.junit.Before;
@@ -31,26 +28,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 
+import static com.by.fourthreethree.TestHost.count;
+import static com.by.fourthreethree.TestHost.idle;
+import static com.by.fourthreethree.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,17 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DrawerScreensTest.PeriodicSync.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DrawerScreensTest {
-
-    /** Robolectric lacks requestSync(SyncRequest), which the sync's periodic set-up calls. */
-    @Implements(ContentResolver.class)
-    public static class PeriodicSync extends ShadowContentResolver {
-        @Implementation
-        protected static void requestSync(SyncRequest request) {
-        }
-    }
 
     private static final int LANGUAGE = 1, FEEDBACK = 5, TERMS = 6, NEWSLETTER = 7;
     private static final String LIST_ID = "YOUR_MAILCHIMP_LIST_ID";
@@ -82,12 +67,7 @@ public class DrawerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // The sync adapter and the LocaleManager are statics that outlive a test's application.
-        Field adapter = By433SyncService.class.getDeclaredField("sBy433SyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-        LocaleManager.getInstance(context).destroy();
-        StubServer.shared();
+        TestHost.newInstall();
     }
 
     @Test
@@ -223,8 +203,7 @@ public class DrawerScreensTest {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString("language_key", language).putString("country_key", language.toUpperCase()).commit();
         }
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        main = TestHost.launch();
         AppStart.settle(60000);
         return main;
     }
@@ -279,26 +258,7 @@ public class DrawerScreensTest {
         return items.stream().map(item -> item.text).collect(Collectors.toList());
     }
 
-    private int count(android.net.Uri uri) {
-        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
-            return cursor.getCount();
-        }
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.by.fourthreethree.ApplicationModule;
 import com.by.fourthreethree.DaggerApplicationComponent;
+import com.by.fourthreethree.TestHost;
 import com.by.fourthreethree.model.LanguageEntity;
 
 import org.junit.Test;
@@ -12,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -30,21 +30,17 @@ public class LanguageListTest {
     @Test
     public void theListComesFromTheServerAndFromItsStoredCopyWhenTheServerFails() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.shared();
+        TestHost.newInstall();
 
         List<LanguageEntity> remote = new LocaleManager(app).languageRepository.getLanguages().blockingFirst();
         assertEquals(Arrays.asList("en-us", "nl-nl"),
                 remote.stream().map(LanguageEntity::countryCode).collect(Collectors.toList()));
 
         // A later start of the app (a new component over the same preferences) with the server failing.
-        server.useData(Files.createTempDirectory("no-data"));
-        try {
-            LocaleManager later = new LocaleManager(app);
-            DaggerApplicationComponent.builder().applicationModule(new ApplicationModule(app)).build()
-                    .inject(later);
-            assertEquals(remote, later.languageRepository.getLanguages().blockingFirst());
-        } finally {
-            server.useData(Paths.get(System.getProperty("stub.data", "stubs/data")));
-        }
+        StubServer.shared().useData(Files.createTempDirectory("no-data"));
+        LocaleManager later = new LocaleManager(app);
+        DaggerApplicationComponent.builder().applicationModule(new ApplicationModule(app)).build()
+                .inject(later);
+        assertEquals(remote, later.languageRepository.getLanguages().blockingFirst());
     }
 }

@@ -1,24 +1,19 @@
 package com.by.fourthreethree.services;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.by.fourthreethree.AppStart;
-import com.by.fourthreethree.R;
+import com.by.fourthreethree.TestHost;
 import com.by.fourthreethree.Utility;
 import com.by.fourthreethree.activities.ArticleActivity;
 import com.by.fourthreethree.activities.ExoPlayerActivity;
 import com.by.fourthreethree.activities.LiveActivity;
 import com.by.fourthreethree.data.NewsContract;
 import com.by.fourthreethree.data.NewsDbHelper;
-import com.by.fourthreethree.locale.LocaleManager;
-import com.by.fourthreethree.sync.By433SyncService;
 import com.by.fourthreethree.tizen.data.TizenDatabaseHelper;
 import com.by.fourthreethree.tizen.data.TizenVideoParser;
 import com.by.fourthreethree.tizen.models.TizenImage;
@@ -39,21 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.stream.Stream;
 
-import stubserver.StubServer;
-
+import static com.by.fourthreethree.TestHost.DAY;
+import static com.by.fourthreethree.TestHost.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,14 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A watch (the peer of the Samsung accessory stand-in) talks to TizenProviderService on channel
- * 110 after the app has synced a copy of the sample data that holds five articles, live blogs and
- * videos, dated yesterday: the lists wait for exactly that many images before they are sent.
+ * 110 after the app has synced the sample data, whose five current articles, live blogs and videos
+ * each have their own image: the lists wait for exactly that many images before they are sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TizenProviderServiceTest {
 
-    private static final Path SAMPLE_DATA = Paths.get(System.getProperty("stub.data", "stubs/data"));
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final int CHANNEL = 110;
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -79,30 +69,11 @@ public class TizenProviderServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // The adapter and the LocaleManager live in statics, which outlive a test's application.
-        Field adapter = By433SyncService.class.getDeclaredField("sBy433SyncAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-        LocaleManager.getInstance(context).destroy();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-
-        data = Files.createTempDirectory("stub-data");
-        try (Stream<Path> files = Files.walk(SAMPLE_DATA)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.resolve(SAMPLE_DATA.relativize(file).toString());
-                if (!Files.exists(copy)) {
-                    Files.copy(file, copy);
-                }
-            }
-        }
-        for (String feed : new String[]{"articles", "live", "videos"}) {
-            fillFeed(feed);
-        }
-        StubServer.shared().useData(data);
+        data = TestHost.newInstall();
         // The phone app has run before: its sync account exists.
-        Account account = new Account(context.getString(R.string.app_name), context.getString(R.string.sync_account_type));
-        AccountManager.get(context).addAccountExplicitly(account, "", null);
-        AppStart.runSync(account, context.getString(R.string.content_authority));
+        AccountManager.get(context).addAccountExplicitly(TestHost.account(), "", null);
+        TestHost.sync();
 
         controller = Robolectric.buildService(TizenProviderService.class).create();
         watch = controller.get().connectPeer(new SAPeerAgent());
@@ -111,7 +82,6 @@ public class TizenProviderServiceTest {
     @After
     public void tearDown() {
         controller.destroy();
-        StubServer.shared().useData(SAMPLE_DATA);
         RxJavaPlugins.reset();
     }
 
@@ -136,11 +106,11 @@ public class TizenProviderServiceTest {
     public void articlesAreSentWithTheirBodiesOnceTheirImagesAreStored() throws Exception {
         JSONArray items = list("get.news.articles", "set.news.articles");
 
-        assertEquals(Arrays.asList("105", "101", "102", "103", "104"), values(items, "id"));
-        JSONObject derby = items.getJSONObject(1);
+        assertEquals(Arrays.asList("101", "102", "103", "105", "106"), values(items, "id"));
+        JSONObject derby = items.getJSONObject(0);
         assertEquals("Derby ends level after late equaliser", derby.getString("title"));
         assertEquals("Northport and Riverside share the points.", derby.getString("lead"));
-        assertEquals("httpsapinewsappexamplemediaimagesarticles101png", derby.getString("image_id"));
+        assertEquals("httpsapinewsappexamplemediaimagesarticlederbyvpng", derby.getString("image_id"));
         JSONArray body = derby.getJSONArray("body");
         assertEquals("{\"type\":\"text\",\"value\":\"<b>Derby ends level<\\/b>\"}", body.getJSONObject(0).toString());
         assertEquals(Arrays.asList("text", "text", "text", "text", "image", "text", "text", "video", "video", "video", "text", "text", "text"),
@@ -169,11 +139,11 @@ public class TizenProviderServiceTest {
     public void videosCarryAPlayableSource() throws Exception {
         JSONArray items = list("get.news.videos", "set.news.videos");
 
-        assertEquals(Arrays.asList("205", "201", "202", "203", "204"), values(items, "id"));
-        JSONObject video = items.getJSONObject(2).getJSONObject("video");
+        assertEquals(Arrays.asList("201", "202", "203", "205", "206"), values(items, "id"));
+        JSONObject video = items.getJSONObject(1).getJSONObject("video");
         assertEquals("{\"id\":\"202\",\"title\":\"Goal of the week\",\"image_id\":\"202\","
                 + "\"url\":\"https:\\/\\/api.streamable.com\\/media\\/k3x9q.mp4\"}", video.toString());
-        assertFalse(items.getJSONObject(2).has("body"));
+        assertFalse(items.getJSONObject(1).has("body"));
     }
 
     @Test
@@ -199,7 +169,7 @@ public class TizenProviderServiceTest {
         assertEquals("ready", reply.getJSONObject("data").getString("state"));
         JSONObject image = reply.getJSONObject("data").getJSONObject("image");
         assertEquals(id, image.getString("id"));
-        assertEquals("https://api.newsapp.example/media/images/articles-105.png", image.getString("url"));
+        assertEquals("https://api.newsapp.example/media/images/article-derby-v.png", image.getString("url"));
         assertTrue(image.getString("base64").length() > 0);
     }
 
@@ -237,10 +207,10 @@ public class TizenProviderServiceTest {
     public void aListCountsOnlyItsOwnImages() throws Exception {
         // Every article image but one is stored; that one can't be loaded, so the article list
         // stays at four images and is never sent. The video list must not count those four.
-        Files.delete(data.resolve("media/images/articles-103.png"));
+        Files.delete(data.resolve("media/images/article-youth-v.png"));
         SQLiteDatabase news = new NewsDbHelper(context).getReadableDatabase();
         for (String url : column(news, "SELECT thumbnail_large FROM article UNION SELECT image_vertical_large FROM video")) {
-            if (!url.contains("articles-103")) {
+            if (!url.contains("article-youth-v")) {
                 TizenImage image = new TizenImage();
                 image.setUrl(Utility.sanitizeMediaUrl(context, url));
                 image.setId(Utility.sanitizeMediaUrl(context, url).replaceAll("[^a-zA-Z0-9]+", ""));
@@ -310,28 +280,6 @@ public class TizenProviderServiceTest {
         throw new AssertionError("no " + method + " reply; received " + received);
     }
 
-    /**
-     * Dates every item of a feed yesterday and shows it, adds copies of the first until there are
-     * five, and gives each its own vertical image (two loads of one image at once count as one).
-     */
-    private void fillFeed(String feed) throws Exception {
-        Path file = data.resolve("en-us/" + feed + ".json");
-        JSONArray items = new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-        for (int i = items.length(); i < 5; i++) {
-            JSONObject copy = new JSONObject(items.getJSONObject(0).toString());
-            int id = copy.getInt("id") + i;
-            items.put(copy.put("id", id).put("slug", copy.getString("slug") + "-" + id).put("position", 50 + i));
-        }
-        for (int i = 0; i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i).put("published", true).put("enabled", true).put("displayed_in_feed", true)
-                    .put("publication_date", NewsContract.getDbDateString(new Date(System.currentTimeMillis() - DAY)));
-            String image = "media/images/" + feed + "-" + item.getInt("id") + ".png";
-            Files.copy(data.resolve(item.getJSONObject("vertical_image").getString("vt").substring(1)), data.resolve(image));
-            item.getJSONObject("vertical_image").put("vt", "/" + image);
-        }
-        Files.write(file, items.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
     private void storeImage(String id, int daysOld) {
         ContentValues row = new ContentValues();
         row.put("id", id);
@@ -346,16 +294,6 @@ public class TizenProviderServiceTest {
         List<String> values = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             values.add(array.getJSONObject(i).getString(key));
-        }
-        return values;
-    }
-
-    private static List<String> column(SQLiteDatabase db, String sql) {
-        List<String> values = new ArrayList<>();
-        try (Cursor cursor = db.rawQuery(sql, null)) {
-            while (cursor.moveToNext()) {
-                values.add(cursor.getString(0));
-            }
         }
         return values;
     }
