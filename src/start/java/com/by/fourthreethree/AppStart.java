@@ -112,7 +112,7 @@ public class AppStart {
 
     /**
      * Turns the main looper and runs requested syncs until nothing changes for two seconds (no
-     * new sync request, no content change, the same texts on screen), or until maxMillis.
+     * new sync request, no change to the provider's content), or until maxMillis.
      */
     public static void settle(long maxMillis) throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
