@@ -1,9 +1,8 @@
 /*
  * Stand-in for the OneSignal push SDK 3.x (com.onesignal). No push service is reached here. init()
- * keeps the opened-notification handler; sendTag keeps tags (getTags()); idsAvailable handlers wait
- * until deliverIds(..) is called, since no device is registered here; deliverOpenedNotification(..)
- * hands an opened notification with the given additional data to the kept handler, as a tap on a
- * notification would.
+ * keeps the opened-notification handler; sendTag keeps tags; idsAvailable handlers are never called,
+ * since no device is registered here; deliverOpenedNotification(..) hands an opened notification
+ * with the given additional data to the kept handler, as a tap on a notification would.
  */
 package com.onesignal;
 
@@ -12,10 +11,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class OneSignal {
@@ -23,7 +20,6 @@ public class OneSignal {
     private static final String TAG = "OneSignal";
     private static final Map<String, String> TAGS =
             Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    private static final List<IdsAvailableHandler> ID_HANDLERS = new ArrayList<IdsAvailableHandler>();
     private static volatile NotificationOpenedHandler openedHandler;
 
     public enum OSInFocusDisplayOption {
@@ -71,40 +67,12 @@ public class OneSignal {
     }
 
     public static void idsAvailable(IdsAvailableHandler handler) {
-        synchronized (ID_HANDLERS) {
-            ID_HANDLERS.add(handler);
-        }
+        Log.d(TAG, "idsAvailable: no device is registered here");
     }
 
     public static void sendTag(String key, String value) {
         Log.d(TAG, "tag " + key + "=" + value);
         TAGS.put(key, value);
-    }
-
-    /** The tags sent so far (a live map: tests may read or clear it). */
-    public static Map<String, String> getTags() {
-        return TAGS;
-    }
-
-    /** The handler given to the last init(), or null. */
-    public static NotificationOpenedHandler getNotificationOpenedHandler() {
-        return openedHandler;
-    }
-
-    /**
-     * Hands every waiting idsAvailable handler the given ids, once, as the push service would once the
-     * device is registered. Returns how many handlers were called.
-     */
-    public static int deliverIds(String userId, String registrationId) {
-        List<IdsAvailableHandler> handlers;
-        synchronized (ID_HANDLERS) {
-            handlers = new ArrayList<IdsAvailableHandler>(ID_HANDLERS);
-            ID_HANDLERS.clear();
-        }
-        for (IdsAvailableHandler handler : handlers) {
-            handler.idsAvailable(userId, registrationId);
-        }
-        return handlers.size();
     }
 
     /**

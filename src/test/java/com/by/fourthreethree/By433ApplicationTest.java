@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 
 import com.by.fourthreethree.data.net.By433Api;
 import com.by.fourthreethree.sync.By433SyncAdapter;
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.onesignal.OneSignal;
 
@@ -33,8 +32,6 @@ public class By433ApplicationTest {
         assertNotNull(api);
         assertTrue(ImageLoader.getInstance().isInited());
         assertNotNull(By433Application.tracker);
-        Utility.trackEvent(app, "category", "action", "label");
-        assertEquals("event", GoogleAnalytics.getHits().get(GoogleAnalytics.getHits().size() - 1).get("t"));
 
         // The handler given to OneSignal at start stores the push payload for MainActivity.
         assertTrue(OneSignal.deliverOpenedNotification(

@@ -3,7 +3,7 @@
  * settings and reports player states to its listeners (onPlayerStateChanged): prepare gives
  * BUFFERING at once and READY on the next turn of the creating thread's looper; setPlayWhenReady
  * reports the new flag; release gives IDLE. The position stays where seekTo put it.
- * getMediaSource(), getVolume() and getRepeatMode() let tests read what was set.
+ * getMediaSource() lets tests read what was prepared.
  */
 package com.google.android.exoplayer2;
 
@@ -22,8 +22,6 @@ public class SimpleExoPlayer implements Player {
     private MediaSource mediaSource;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
-    private int repeatMode = REPEAT_MODE_OFF;
-    private float volume = 1f;
     private int windowIndex;
     private long positionMs;
     private boolean released;
@@ -69,19 +67,11 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void setRepeatMode(int repeatMode) {
-        this.repeatMode = repeatMode;
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
+        // Nothing plays here, so there is nothing to repeat.
     }
 
     public void setVolume(float volume) {
-        this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
+        // Nothing is heard here.
     }
 
     public void seekTo(int windowIndex, long positionMs) {

@@ -24,7 +24,6 @@ import com.by.fourthreethree.services.FreshDeskService;
 import com.mobsandgeeks.saripaar.ValidationError;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Email;
-import com.mobsandgeeks.saripaar.annotation.NotEmpty;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -63,7 +62,6 @@ public class FeedbackFragment extends RxFragment implements
 
     @Email(messageResId = R.string.err_invalid_email)
     private EditText emailEditText;
-    @NotEmpty(messageResId = R.string.err_empty_feedback)
     private EditText messageEditText;
     private Validator validator;
     private View progressBar;

@@ -51,10 +51,6 @@ public class WheelPicker extends View {
     private float mLastY;
     private boolean mDragging;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);

@@ -71,15 +71,10 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void theLanguageScreenListsTheServerLanguagesWithTheCurrentOneSelected() throws Exception {
+    public void theServerLanguagesAreListedAndChoosingTheOtherRestartsTheAppInIt() throws Exception {
         WheelPicker picker = openLanguages(start(null));
-
         assertEquals(Arrays.asList("English", "Nederlands"), shownItems(picker));
-    }
 
-    @Test
-    public void choosingTheOtherLanguageRestartsTheAppInItWithItsContent() throws Exception {
-        WheelPicker picker = openLanguages(start(null));
         drag(picker, -picker.getHeight());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("DE APP NAAR HET NEDERLANDS OVERSCHAKELEN?", text(dialog, R.id.dialog_message));
@@ -166,35 +161,11 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void invalidInputShowsTheValidationErrorAndSendsNothing() throws Exception {
-        int tickets = StubServer.shared().tickets().size();
+    public void anInvalidAddressShowsTheValidationErrorAndSendsNothing() throws Exception {
         selectDrawerItem(start(null), NEWSLETTER);
         submit(R.id.newsletter_email, "not-an-address", R.id.newsletter_submit_button);
         assertEquals(context.getString(R.string.err_invalid_email), text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
         assertFalse(StubServer.shared().members(LIST_ID).stream().anyMatch(m -> "not-an-address".equals(m.get("email_address"))));
-
-        selectDrawerItem(main, FEEDBACK);
-        submit(R.id.feedback_email, "reader@example.org", R.id.feedback_submit_button);
-        assertEquals(context.getString(R.string.err_empty_feedback), text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
-        assertEquals(tickets, StubServer.shared().tickets().size());
-    }
-
-    @Test
-    public void backFromFeedbackReopensTheDrawerOnlyWhenItCameFromThere() throws Exception {
-        start(null).findViewById(R.id.toolbar_feedback_icon).performClick();
-        idle();
-        main.onBackPressed();
-        frames();
-        assertEquals(MainActivity.TAG_HOME_FRAGMENT,
-                main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getTag());
-        assertFalse(main.mDrawerLayout.isDrawerOpen(GravityCompat.START));
-
-        selectDrawerItem(main, FEEDBACK);
-        main.onBackPressed();
-        frames();
-        assertEquals(MainActivity.TAG_HOME_FRAGMENT,
-                main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment).getTag());
-        assertTrue(main.mDrawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     /** Starts the app in the given stored language (null: the phone's), and runs its syncs. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Samsung accessory SDK (com.samsung.android.sdk.accessory): one service connection,
  * held in memory. What the service sends is queued for the peer (takeSent); what the peer sends
- * (sendFromPeer) arrives in onReceive on the peer's thread; closeFromPeer ends the connection.
+ * (sendFromPeer) arrives in onReceive on the peer's thread.
  */
 package com.samsung.android.sdk.accessory;
 
@@ -12,12 +12,9 @@ import java.util.List;
 
 public abstract class SASocket {
 
-    private final String name;
     private final List<Message> sent = new ArrayList<Message>();
-    private boolean closed;
 
     protected SASocket(String name) {
-        this.name = name;
     }
 
     public abstract void onError(int channelId, String errorMessage, int errorCode);
@@ -26,12 +23,9 @@ public abstract class SASocket {
 
     protected abstract void onServiceConnectionLost(int reason);
 
-    /** Sends the bytes to the peer on the channel; fails once the connection is closed. */
+    /** Sends the bytes to the peer on the channel. */
     public void send(int channelId, byte[] data) throws IOException {
         synchronized (sent) {
-            if (closed) {
-                throw new IOException(name + ": connection closed");
-            }
             sent.add(new Message(channelId, data.clone()));
             sent.notifyAll();
         }
@@ -63,20 +57,7 @@ public abstract class SASocket {
 
     /** Hook for the peer: sends bytes to the service, which gets them in onReceive. */
     public void sendFromPeer(int channelId, byte[] data) {
-        synchronized (sent) {
-            if (closed) {
-                throw new IllegalStateException(name + ": connection closed");
-            }
-        }
         onReceive(channelId, data.clone());
-    }
-
-    /** Hook for the peer: closes the connection; the service is told with onServiceConnectionLost. */
-    public void closeFromPeer(int reason) {
-        synchronized (sent) {
-            closed = true;
-        }
-        onServiceConnectionLost(reason);
     }
 
     private static final class Message {
