@@ -32,14 +32,12 @@ import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -59,8 +57,6 @@ public final class StubServer {
     private static final Pattern ADS_PATH = Pattern.compile("/([^/]+)/api/v1/advertisements/?");
     private static final Pattern MEMBERS_PATH = Pattern.compile("/3\\.0/lists/([^/]+)/members/?");
     private static final Pattern STREAMABLE_PATH = Pattern.compile("/videos/([^/]+)");
-    private static final List<String> MEMBER_STATUSES =
-            Arrays.asList("subscribed", "unsubscribed", "cleaned", "pending", "transactional");
 
     /** In the system class loader's copy of this class: the running server's operations. */
     private static Object[] running;
@@ -144,7 +140,6 @@ public final class StubServer {
         private volatile Path data;
         private final Map<String, List<Map<String, Object>>> members = new HashMap<>();
         private final List<Map<String, Object>> tickets = new ArrayList<>();
-        private final Map<String, Integer> requesters = new HashMap<>();
 
         private Server(Path data) throws Exception {
             this.data = data;
@@ -281,13 +276,8 @@ public final class StubServer {
                 return;
             }
             Object email = body.get("email_address");
-            Object status = body.get("status");
             if (!(email instanceof String) || !EMAIL.matcher((String) email).matches()) {
                 mailChimpError(exchange, 400, "Invalid Resource", "Please provide a valid email address.");
-                return;
-            }
-            if (!MEMBER_STATUSES.contains(status)) {
-                mailChimpError(exchange, 400, "Invalid Resource", "The resource submitted could not be validated.");
                 return;
             }
             String listId = matcher.group(1);
@@ -303,13 +293,9 @@ public final class StubServer {
                 }
                 member.put("id", md5(((String) email).toLowerCase(Locale.ENGLISH)));
                 member.put("email_address", email);
-                member.put("unique_email_id", UUID.randomUUID().toString().replace("-", "").substring(0, 10));
-                member.put("status", status);
-                member.put("merge_fields",
-                        body.containsKey("merge_fields") ? body.get("merge_fields") : new LinkedHashMap<>());
-                member.put("interests", body.containsKey("interests") ? body.get("interests") : new LinkedHashMap<>());
-                member.put("language", body.containsKey("language") ? body.get("language") : "");
-                member.put("timestamp_signup", now(0));
+                member.put("status", body.get("status"));
+                member.put("merge_fields", body.get("merge_fields"));
+                member.put("language", body.get("language"));
                 member.put("list_id", listId);
                 list.add(member);
             }
@@ -323,7 +309,6 @@ public final class StubServer {
             error.put("title", title);
             error.put("status", code);
             error.put("detail", detail);
-            error.put("instance", UUID.randomUUID().toString());
             send(exchange, code, error);
         }
 
@@ -363,37 +348,15 @@ public final class StubServer {
                 send(exchange, 400, answer);
                 return;
             }
-            String description = (String) body.get("description");
             Map<String, Object> ticket = new LinkedHashMap<>();
             synchronized (this) {
-                Integer requester = requesters.get(body.get("email"));
-                if (requester == null) {
-                    requester = requesters.size() + 1;
-                    requesters.put((String) body.get("email"), requester);
-                }
                 ticket.put("id", tickets.size() + 1);
                 ticket.put("subject", body.get("subject"));
-                ticket.put("description", description);
-                ticket.put("description_text", description.replaceAll("<[^>]*>", ""));
-                ticket.put("status", number(body.get("status"), 2));
-                ticket.put("priority", number(body.get("priority"), 1));
-                ticket.put("source", number(body.get("source"), 2));
-                ticket.put("type", body.get("type"));
-                ticket.put("requester_id", requester);
+                ticket.put("description", body.get("description"));
+                ticket.put("status", body.get("status"));
+                ticket.put("priority", body.get("priority"));
                 ticket.put("email", body.get("email"));
-                ticket.put("tags", list(body.get("tags")));
-                ticket.put("cc_emails", list(body.get("cc_emails")));
-                ticket.put("fwd_emails", new ArrayList<>());
-                ticket.put("reply_cc_emails", list(body.get("cc_emails")));
-                ticket.put("attachments", new ArrayList<>());
-                ticket.put("spam", false);
-                ticket.put("urgent", false);
-                ticket.put("fr_escalated", false);
-                ticket.put("is_escalated", false);
-                ticket.put("created_at", now(0));
-                ticket.put("updated_at", now(0));
-                ticket.put("fr_due_by", now(1));
-                ticket.put("due_by", now(3));
+                ticket.put("created_at", now());
                 tickets.add(ticket);
             }
             send(exchange, 201, ticket);
@@ -425,19 +388,12 @@ public final class StubServer {
                 return;
             }
             String code = matcher.group(1);
-            Path file = data.resolve("streamable").resolve(code + ".mp4");
             Map<String, Object> mp4 = new LinkedHashMap<>();
             mp4.put("url", "//api.streamable.com/media/" + code + ".mp4");
-            mp4.put("status", 2);
-            mp4.put("size", Files.isRegularFile(file) ? Files.size(file) : 0);
             Map<String, Object> files = new LinkedHashMap<>();
             files.put("mp4", mp4);
             Map<String, Object> video = new LinkedHashMap<>();
-            video.put("status", 2);
-            video.put("percent", 100);
             video.put("url", "streamable.com/" + code);
-            video.put("title", item.containsKey("title") ? item.get("title") : item.get("text"));
-            video.put("source", item.get("video_source"));
             video.put("files", files);
             send(exchange, 200, video);
         }
@@ -490,16 +446,8 @@ public final class StubServer {
             }
         }
 
-        private static Object number(Object value, long fallback) {
-            return value instanceof Number ? value : fallback;
-        }
-
-        private static Object list(Object value) {
-            return value instanceof List ? value : new ArrayList<>();
-        }
-
-        private static String now(int plusDays) {
-            return Instant.now().truncatedTo(ChronoUnit.SECONDS).plus(plusDays, ChronoUnit.DAYS).toString();
+        private static String now() {
+            return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
         }
 
         private static String md5(String text) throws IOException {
