@@ -24,13 +24,15 @@ import android.widget.TextView;
 
 import com.by.fourthreethree.activities.MainActivity;
 import com.by.fourthreethree.sync.By433SyncService;
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -39,6 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,19 +74,31 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.shared();
         installSyncFramework();
+        String notification = System.getProperty("start.notification");
+        if (notification != null) {
+            // A tap on a notification: OneSignal hands its data to the app, then opens the app.
+            OneSignal.deliverOpenedNotification(new JSONObject(new String(
+                    Files.readAllBytes(Paths.get(notification)), StandardCharsets.UTF_8)));
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Activity shown = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== First screen ==");
-        printTexts(controller.get());
+        printTexts(shown);
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        if (next != null) {
+            // The phone opens the activity the app starts (the pushed article).
+            shown = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+                    next).setup().get();
+        }
 
         settle(Long.getLong("start.seconds", 60) * 1000);
         System.out.println("== Screen after " + syncsRun + " sync(s) ==");
-        printTexts(controller.get());
+        printTexts(shown);
         File png = new File(System.getProperty("start.screenshot", "target/start/screen.png"));
-        screenshot(controller.get(), png);
+        screenshot(shown, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
