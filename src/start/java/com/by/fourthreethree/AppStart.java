@@ -23,9 +23,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.by.fourthreethree.activities.MainActivity;
+import com.by.fourthreethree.data.NewsContract;
 import com.by.fourthreethree.sync.By433SyncService;
 import com.onesignal.OneSignal;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -43,13 +46,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -59,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start on this machine, with Robolectric as the phone: the application from the
  * manifest, MainActivity from its launcher intent, and the part of the host that Robolectric
  * lacks: Android's sync framework, which runs each requested sync through the binder that
- * By433SyncService returns. It prints the texts the screen shows and writes a PNG screenshot.
+ * By433SyncService returns. The stand-in server serves the sample content with its dates moved so
+ * that the newest is yesterday. It prints the texts the screen shows and writes a PNG screenshot.
  * Run it with the README's start command; tests use its static helpers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +81,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer.shared();
+        serveSampleData();
         installSyncFramework();
         String notification = System.getProperty("start.notification");
         if (notification != null) {
@@ -100,6 +109,57 @@ public class AppStart {
         File png = new File(System.getProperty("start.screenshot", "target/start/screen.png"));
         screenshot(shown, png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Has the stand-in server serve a copy of the data folder of system property stub.data whose
+     * publication dates move by the time from the newest one to yesterday, so the app's two-month
+     * clean-up keeps what it kept when the sample was written, on any day. Returns the copy.
+     */
+    public static Path serveSampleData() throws IOException, JSONException {
+        Path sample = Paths.get(System.getProperty("stub.data", "stubs/data"));
+        Path data = Files.createTempDirectory("stub-data");
+        Map<Path, JSONArray> dated = new LinkedHashMap<>();
+        long newest = 0;
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.resolve(sample.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy);
+                }
+                if (file.toString().matches(".*(articles|live)\\.json")) {
+                    JSONArray items = read(copy);
+                    dated.put(copy, items);
+                    for (int i = 0; i < items.length(); i++) {
+                        newest = Math.max(newest, date(items.getJSONObject(i)));
+                    }
+                }
+            }
+        }
+        long shift = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1) - newest;
+        for (Map.Entry<Path, JSONArray> feed : dated.entrySet()) {
+            for (int i = 0; i < feed.getValue().length(); i++) {
+                JSONObject item = feed.getValue().getJSONObject(i);
+                item.put("publication_date", NewsContract.getDbDateString(new Date(date(item) + shift)));
+            }
+            write(feed.getKey(), feed.getValue());
+        }
+        StubServer.shared().useData(data);
+        return data;
+    }
+
+    static JSONArray read(Path file) throws IOException, JSONException {
+        return new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+    }
+
+    static void write(Path file, JSONArray items) throws IOException {
+        Files.write(file, items.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static long date(JSONObject item) throws JSONException {
+        return NewsContract.getDateFromDb(item.getString("publication_date")).getTime();
     }
 
     /**

@@ -15,25 +15,15 @@ import com.by.fourthreethree.sync.By433SyncService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The set-up and look-ups that the tests share. */
 public final class TestHost {
 
-    public static final Path SAMPLE_DATA = Paths.get(System.getProperty("stub.data", "stubs/data"));
     public static final long DAY = 24 * 60 * 60 * 1000L;
 
     private TestHost() {
@@ -50,58 +39,28 @@ public final class TestHost {
     /**
      * The app as newly installed in this test's application: the statics that a new process
      * wouldn't have are reset, the sync framework stands in (AppStart), and the stand-in server
-     * serves a copy of the sample data whose publication dates move by the time from the newest
-     * one to yesterday, so the two-month clean-up keeps what it kept when the sample was written.
-     * Returns the copy, which a test may edit.
+     * serves the start's copy of the sample data, dated so that the newest is yesterday
+     * (AppStart.serveSampleData). Returns the copy, which a test may edit.
      */
     public static Path newInstall() throws IOException, JSONException {
         ReflectionHelpers.setStaticField(By433SyncService.class, "sBy433SyncAdapter", null);
         LocaleManager.getInstance(context()).destroy();
         AppStart.installSyncFramework();
 
-        Path data = Files.createTempDirectory("stub-data");
-        Map<Path, JSONArray> dated = new LinkedHashMap<>();
-        long newest = 0;
-        try (Stream<Path> files = Files.walk(SAMPLE_DATA)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.resolve(SAMPLE_DATA.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(file, copy);
-                }
-                if (file.toString().matches(".*(articles|live)\\.json")) {
-                    JSONArray items = read(copy);
-                    dated.put(copy, items);
-                    for (int i = 0; i < items.length(); i++) {
-                        newest = Math.max(newest, date(items.getJSONObject(i)));
-                    }
-                }
-            }
-        }
-        long shift = System.currentTimeMillis() - DAY - newest;
-        for (Map.Entry<Path, JSONArray> feed : dated.entrySet()) {
-            for (int i = 0; i < feed.getValue().length(); i++) {
-                JSONObject item = feed.getValue().getJSONObject(i);
-                item.put("publication_date", NewsContract.getDbDateString(new Date(date(item) + shift)));
-            }
-            write(feed.getKey(), feed.getValue());
-        }
-        StubServer.shared().useData(data);
-        return data;
+        return AppStart.serveSampleData();
     }
 
     /** Sets (a null value removes) a key of one item, or of every item for index -1, of a feed. */
     public static void edit(Path data, String feed, int index, String key, Object value)
             throws IOException, JSONException {
         Path file = data.resolve(feed + ".json");
-        JSONArray items = read(file);
+        JSONArray items = AppStart.read(file);
         for (int i = 0; i < items.length(); i++) {
             if (index < 0 || index == i) {
                 items.getJSONObject(i).put(key, value);
             }
         }
-        write(file, items);
+        AppStart.write(file, items);
     }
 
     public static Account account() {
@@ -164,17 +123,5 @@ public final class TestHost {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static long date(JSONObject item) throws JSONException {
-        return NewsContract.getDateFromDb(item.getString("publication_date")).getTime();
-    }
-
-    private static JSONArray read(Path file) throws IOException, JSONException {
-        return new JSONArray(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
-    }
-
-    private static void write(Path file, JSONArray items) throws IOException {
-        Files.write(file, items.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
