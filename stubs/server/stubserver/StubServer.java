@@ -98,33 +98,23 @@ public final class StubServer {
         ((Consumer<Path>) operations[0]).accept(dir);
     }
 
-    public void stop() {
-        ((Runnable) operations[1]).run();
-    }
-
     /** The members posted to a MailChimp list, as answered. */
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> members(String listId) {
-        return ((Function<String, List<Map<String, Object>>>) operations[2]).apply(listId);
+        return ((Function<String, List<Map<String, Object>>>) operations[1]).apply(listId);
     }
 
     /** The tickets created so far, as answered. */
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> tickets() {
-        return ((Supplier<List<Map<String, Object>>>) operations[3]).get();
-    }
-
-    public static void main(String[] args) {
-        Path dir = Paths.get(args.length > 0 ? args[0] : System.getProperty("stub.data", "stubs/data"));
-        start(dir);
-        System.out.println("Stand-in server on https://127.0.0.1:443, data folder " + dir.toAbsolutePath());
+        return ((Supplier<List<Map<String, Object>>>) operations[2]).get();
     }
 
     private static synchronized Object[] start(Path dir) {
         if (running == null) {
             try {
                 Server server = new Server(dir);
-                running = new Object[] {(Consumer<Path>) server::useData, (Runnable) server::stop,
+                running = new Object[] {(Consumer<Path>) server::useData,
                         (Function<String, List<Map<String, Object>>>) server::members,
                         (Supplier<List<Map<String, Object>>>) server::tickets};
             } catch (Exception e) {
@@ -135,8 +125,6 @@ public final class StubServer {
     }
 
     private static final class Server {
-        private final HttpsServer server;
-        private final ExecutorService executor;
         private volatile Path data;
         private final Map<String, List<Map<String, Object>>> members = new HashMap<>();
         private final List<Map<String, Object>> tickets = new ArrayList<>();
@@ -153,9 +141,9 @@ public final class StubServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keys.getKeyManagers(), null, null);
 
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            executor = Executors.newCachedThreadPool(r -> {
+            ExecutorService executor = Executors.newCachedThreadPool(r -> {
                 Thread thread = new Thread(r, "stub-server");
                 thread.setDaemon(true);
                 return thread;
@@ -167,14 +155,6 @@ public final class StubServer {
 
         private void useData(Path dir) {
             data = dir;
-        }
-
-        private void stop() {
-            server.stop(0);
-            executor.shutdownNow();
-            synchronized (StubServer.class) {
-                running = null;
-            }
         }
 
         private synchronized List<Map<String, Object>> members(String listId) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OneSignal push SDK 3.x (com.onesignal). No push service is reached here. init()
- * keeps the opened-notification handler; sendTag keeps tags; idsAvailable handlers are never called,
+ * keeps the opened-notification handler; sendTag logs the tag; idsAvailable handlers are never called,
  * since no device is registered here; deliverOpenedNotification(..) hands an opened notification
  * with the given additional data to the kept handler, as a tap on a notification would.
  */
@@ -11,15 +11,9 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class OneSignal {
 
     private static final String TAG = "OneSignal";
-    private static final Map<String, String> TAGS =
-            Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private static volatile NotificationOpenedHandler openedHandler;
 
     public enum OSInFocusDisplayOption {
@@ -72,7 +66,6 @@ public class OneSignal {
 
     public static void sendTag(String key, String value) {
         Log.d(TAG, "tag " + key + "=" + value);
-        TAGS.put(key, value);
     }
 
     /**

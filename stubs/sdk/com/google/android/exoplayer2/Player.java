@@ -12,7 +12,6 @@ public interface Player {
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
 
-    int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ONE = 1;
 
     interface EventListener {

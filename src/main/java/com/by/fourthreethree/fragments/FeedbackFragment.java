@@ -42,8 +42,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Feedback screen. It validates the address and the message, posts them as a support ticket and
- * keeps the close/menu icon in step with the navigation drawer, like the newsletter screen.
+ * Feedback screen. It validates the address (@Email) only, posts it with the message as a support
+ * ticket (the help desk refuses an empty message, which shows as the error dialog) and keeps the
+ * close/menu icon in step with the navigation drawer, like the newsletter screen.
  */
 public class FeedbackFragment extends RxFragment implements
         Validator.ValidationListener,

@@ -53,6 +53,7 @@ import static com.by.fourthreethree.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,8 @@ public class ArticleScreensTest {
         PlayerCard card = views(body, PlayerCard.class).get(0);
         assertEquals("Tom Visser", card.playerName.getText().toString());
         assertEquals("Season so far", card.statContext.getText().toString());
+        // The country code "NED" names the flag drawable "ned".
+        assertNotNull(card.country.getDrawable());
         PlayerStat goals = (PlayerStat) card.statContainer.getChildAt(0);
         assertEquals("Goals 12", goals.statDescription.getText() + " " + goals.statValue.getText());
         // The "fa-futbol-o" name became one FontAwesome glyph.

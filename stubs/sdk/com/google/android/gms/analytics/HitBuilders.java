@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Analytics (play-services-analytics): builders of hit parameter maps (keys are
- * listed at GoogleAnalytics.getHits()).
+ * Stand-in for Google Analytics (play-services-analytics): builders of hit parameter maps.
  */
 package com.google.android.gms.analytics;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics (play-services-analytics): a tracker. send() adds the tracking id and
- * the current screen name to the hit and hands it to GoogleAnalytics, which keeps it in memory.
+ * the current screen name to the hit and hands it to GoogleAnalytics, which logs it.
  */
 package com.google.android.gms.analytics;
 
