@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
             @Override
             public void onDrawerOpened(View drawerView) {
 
-                super.onDrawerClosed(drawerView);
+                super.onDrawerOpened(drawerView);
             }
         };
 
@@ -183,9 +183,11 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
         initInterstitialAd();
 
         // Only on a fresh start. After recreation the fragment manager restores the fragments
-        // itself.
+        // itself, and a restored loading screen still waits for the first sync.
         if (savedInstanceState == null) {
             initFragments();
+        } else {
+            mLoading = !Utility.isInitialSyncDone(this);
         }
         // When a push notification opens an article, this creation does not start a sync.
         if (initPushNotification()) return;

@@ -415,7 +415,7 @@ public class NewsContract {
      * callers must handle null. Parsing honours the offset in the text.
      */
     public static Date getDateFromDb(String dateText) {
-        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
         try {
             return sdf.parse(dateText);
         } catch ( ParseException e ) {

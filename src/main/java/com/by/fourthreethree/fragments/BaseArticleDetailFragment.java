@@ -461,6 +461,7 @@ public class BaseArticleDetailFragment extends RxFragment {
         mContentView.removeAllViews();
         //reset the videos
         mVideos = new ArrayList<>();
+        mSelectedVideo = 0;
         try {
             JSONArray blocks = new JSONArray(body);
             for (int i = 0; i < blocks.length(); i++) {
@@ -756,9 +757,8 @@ public class BaseArticleDetailFragment extends RxFragment {
             view.playerName.setText(name.getString("name"));
             setCustomFont(view.playerName);
             String caption = "";
-            // getString throws on a missing key rather than returning null. Without a caption, the
-            // catch is reached and the remaining card fields stay empty.
-            if (item.getString("caption") != null) {
+            // A card without a caption leaves the stat context empty.
+            if (item.has("caption")) {
                 caption = item.getString("caption");
                 view.statContext.setText(caption);
             }
@@ -1343,7 +1343,7 @@ public class BaseArticleDetailFragment extends RxFragment {
         if (mExoPlayerView != null && mExoPlayerView.getPlayer() != null && mVideo != null && mVideo.getVisibility() == View.VISIBLE) {
             mResumeWindow = mExoPlayerView.getPlayer().getCurrentWindowIndex();
             mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
-            mExoPlayerView.getPlayer().release();
+            releasePlayer();
         }
     }
 

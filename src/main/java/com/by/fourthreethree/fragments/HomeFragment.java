@@ -552,7 +552,7 @@ public class HomeFragment extends CollectionFragment implements LoaderManager.Lo
                 }, throwable -> {
                     // Any failure, including the language list request, is only logged, and no
                     // dialog is shown.
-                    Log.e(LOG_TAG, throwable.getMessage());
+                    Log.e(LOG_TAG, String.valueOf(throwable.getMessage()));
                 });
     }
 

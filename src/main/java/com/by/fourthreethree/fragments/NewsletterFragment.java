@@ -179,7 +179,7 @@ public class NewsletterFragment extends RxFragment implements
                         },
                         e -> {
                             fragment.hideProgress();
-                            fragment.showInformationDialog(R.string.success_subscription, R.string.close);
+                            fragment.showInformationDialog(R.string.err_subscription, R.string.close);
                         });
     }
 
@@ -247,7 +247,7 @@ public class NewsletterFragment extends RxFragment implements
     }
 
     private void showErrorDialog(String message) {
-        // The flag is cleared only in the confirm handler below.
+        // The flag is cleared whenever the dialog is dismissed, by its button, Back or a tap outside.
         isErrorDialogVisible = true;
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_info, null);
         View dialogRoot = dialogLayout.findViewById(R.id.dialog_root);
@@ -262,6 +262,7 @@ public class NewsletterFragment extends RxFragment implements
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         alertDialogBuilder.setView(dialogLayout);
         final AlertDialog confirmDialog = alertDialogBuilder.create();
+        confirmDialog.setOnDismissListener(d -> isErrorDialogVisible = false);
         confirmButton.setOnClickListener(v -> {
             confirmDialog.dismiss();
             isErrorDialogVisible = false;

@@ -60,10 +60,10 @@ public class SlidingTabsBasicFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_view_pager, container, false);
 
-        // The adapter uses the activity's fragment manager, so its pages are looked up later
-        // through getFragmentManager.
+        // The adapter uses this fragment's child fragment manager, so its pages are looked up
+        // later through getChildFragmentManager.
         final SamplePagerAdapter pagerAdapter = new SamplePagerAdapter(
-                getActivity().getSupportFragmentManager());
+                getChildFragmentManager());
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         mViewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
@@ -117,7 +117,7 @@ public class SlidingTabsBasicFragment extends Fragment {
 
                 // Every live fragment of the matching class gets retainAppBarState, not only the
                 // visible one. The cast requires those classes to be CollectionFragments.
-                List<Fragment> fragmentList = getFragmentManager().getFragments();
+                List<Fragment> fragmentList = getChildFragmentManager().getFragments();
                 for (Fragment fragment : fragmentList) {
                     if (fragment.getClass().equals(fragmentClass)) {
                         CollectionFragment collectionFragment = ((CollectionFragment) fragment);

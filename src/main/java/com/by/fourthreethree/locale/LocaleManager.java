@@ -60,9 +60,8 @@ public class LocaleManager {
     }
 
     public Context setNewLocale(String language, String country) {
-        // currentLanguage holds the value from the last getLanguageCode() call, or "en" before any
-        // call.
-        if (!currentLanguage.equals(language)) {
+        // getLanguageCode() refreshes currentLanguage from the stored choice first.
+        if (!getLanguageCode().equals(language)) {
             didLanguageChange = true;
             try {
                 // Cached rows under the outgoing language are cleared. If one delete throws, the

@@ -1,9 +1,11 @@
 package com.by.fourthreethree.model;
 
+import com.google.auto.value.AutoValue;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 
+@AutoValue
 public abstract class ConfigEntity {
 
   @SerializedName("name") public abstract String name();

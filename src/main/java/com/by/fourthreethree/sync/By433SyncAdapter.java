@@ -50,13 +50,13 @@ public class By433SyncAdapter extends AbstractThreadedSyncAdapter {
 
     public final String LOG_TAG = By433SyncAdapter.class.getSimpleName();
 
-    // Periodic sync interval and flex time passed to the sync framework
-    public static final int SYNC_INTERVAL = 28800000;
+    // Periodic sync interval and flex time passed to the sync framework, in seconds: 8 hours
+    public static final int SYNC_INTERVAL = 28800;
     /**
-     * The flex time is a third of the interval: 9600000 × 3 = 28800000. Both values are passed
+     * The flex time is a third of the interval: 9600 × 3 = 28800. Both values are passed
      * unchanged to the sync framework in configurePeriodicSync.
      */
-    public static final int SYNC_FLEXTIME = 9600000;
+    public static final int SYNC_FLEXTIME = 9600;
 
     /**
      * A group is fetched no more often than its interval, and only when a sync actually runs.

@@ -54,6 +54,7 @@ public class ResponsiveScrollView extends ScrollView {
      */
     @Override
     protected void onScrollChanged(int x, int y, int oldX, int oldY) {
+    	super.onScrollChanged(x, y, oldX, oldY);
     	// A descendant with this id is required. Without it, child is null and this line throws.
     	View child = findViewById(R.id.article_video_advertisement_container);
     	// For example, top 1500 with height 1000 and scrollY 600 gives -100, meaning the container
@@ -84,6 +85,5 @@ public class ResponsiveScrollView extends ScrollView {
     			mOnRepsonsiveScrollListener.onUpScroll();
     		}
     	}
-    	super.onScrollChanged(x, y, oldX, oldY);
     }
 }

@@ -1,6 +1,7 @@
 package com.by.fourthreethree.activities;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -95,6 +97,43 @@ public class MainScreenTest {
         assertEquals(3 + count(NewsContract.CombinedEntry.buildCombinedWithLanguage("en")) - 1, grid.getCount());
         assertTrue(AppStart.texts(main).contains("LIVE: NORTHPORT V RIVERSIDE"));
         assertFalse(updateAlertShown());
+        // The sync framework takes the period in seconds: every eight hours.
+        assertEquals(8 * 60 * 60, ContentResolver.getPeriodicSyncs(TestHost.account(),
+                context.getString(R.string.content_authority)).get(0).period);
+    }
+
+    @Test
+    public void aLoadingScreenRecreatedBeforeTheFirstSyncStillTurnsIntoTheTabs() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        idle();
+        controller.recreate();
+        idle();
+        assertTrue(content(controller.get()) instanceof LoadingFragment);
+
+        AppStart.settle(60000);
+
+        assertTrue(content(controller.get()) instanceof SlidingTabsBasicFragment);
+    }
+
+    @Test
+    public void theTabsShownAgainAfterAnotherScreenHoldOnlyTheirOwnPages() throws Exception {
+        MainActivity main = start();
+        AppStart.settle(60000);
+        main.findViewById(R.id.toolbar_feedback_icon).performClick();
+        idle();
+        main.onBackPressed();
+        idle();
+
+        Fragment tabs = content(main);
+        assertTrue(tabs instanceof SlidingTabsBasicFragment);
+        ViewPager pager = tabs.getView().findViewById(R.id.viewpager);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertTrue(fragment.getClass().getSimpleName(), fragment == tabs || fragment.getView() == null
+                    || fragment.getView().getParent() == pager);
+        }
+        GridView grid = pager.findViewById(R.id.gridview_news);
+        assertEquals(3 + count(NewsContract.CombinedEntry.buildCombinedWithLanguage("en")) - 1, grid.getCount());
     }
 
     @Test
@@ -314,7 +353,7 @@ public class MainScreenTest {
     }
 
     private static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : content(main).getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) return fragment.getView();
         }
         throw new AssertionError(type.getSimpleName() + " is not a page");

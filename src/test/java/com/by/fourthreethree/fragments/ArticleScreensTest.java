@@ -3,6 +3,7 @@ package com.by.fourthreethree.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
@@ -26,6 +27,7 @@ import com.by.fourthreethree.activities.MainActivity;
 import com.by.fourthreethree.views.HorizontalImageView;
 import com.by.fourthreethree.views.PlayerCard;
 import com.by.fourthreethree.views.PlayerStat;
+import com.by.fourthreethree.views.ResponsiveScrollView;
 import com.by.fourthreethree.views.ScoreTableRow;
 import com.by.fourthreethree.views.StandingsTableHeader;
 import com.by.fourthreethree.views.StandingsTableRow;
@@ -35,6 +37,7 @@ import com.by.fourthreethree.views.VideoPlaylistItem;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.onesignal.OneSignal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.by.fourthreethree.TestHost.idleUntil;
@@ -68,6 +73,8 @@ public class ArticleScreensTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Path data;
+    /** The screen that openFromHome opened. */
+    private ActivityController<? extends Activity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -135,6 +142,21 @@ public class ArticleScreensTest {
         player = shadowOf(article).getNextStartedActivity();
         assertEquals(EmbeddedVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://api.newsapp.example/media/embed/coach-interview.html", player.getStringExtra("SRC"));
+
+        // The article comes again with its first video only: that one is selected and plays.
+        JSONArray blocks = derbyBlocks();
+        JSONArray videos = blocks.getJSONObject(6).getJSONArray("items");
+        videos.remove(2);
+        videos.remove(1);
+        TestHost.edit(data, "en-us/articles", 0, "content_json", blocks);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .remove(context.getString(R.string.pref_last_article_request)).commit();
+        TestHost.sync();
+        ViewGroup body = article.findViewById(R.id.article_content_container);
+        idleUntil(() -> views(body, VideoPlaylistItem.class).size() == 1);
+        ((View) body.findViewById(R.id.media_thumbnail_frame).getParent()).performClick();
+        player = shadowOf(article).getNextStartedActivity();
+        assertEquals("https://api.newsapp.example/media/hls/highlights.m3u8", player.getStringExtra("SRC"));
     }
 
     @Test
@@ -147,6 +169,10 @@ public class ArticleScreensTest {
         assertEquals("https://api.streamable.com/media/k3x9q.mp4", playerView.getPlayer().getMediaSource().getUri().toString());
         assertEquals(View.VISIBLE, slot.findViewById(R.id.volume_container).getVisibility());
         assertEquals(0, ((ViewGroup) article.findViewById(R.id.adView)).getChildCount());
+
+        // Paused, as when a dialog covers it, and resumed: the advertisement is loaded again.
+        opened.pause().resume();
+        idleUntil(() -> playerView.getPlayer().getMediaSource() != null);
     }
 
     @Test
@@ -215,6 +241,37 @@ public class ArticleScreensTest {
     }
 
     @Test
+    public void aPlayerTableWithoutCaptionStillShowsItsCard() throws Exception {
+        JSONArray blocks = derbyBlocks();
+        blocks.getJSONObject(8).remove("caption");
+        TestHost.edit(data, "en-us/articles", 0, "content_json", blocks);
+
+        Activity article = openFromHome(3, ArticleActivity.class);
+
+        PlayerCard card = views(article.findViewById(R.id.article_content_container), PlayerCard.class).get(0);
+        assertEquals("", card.statContext.getText().toString());
+        assertNotNull(card.country.getDrawable());
+        assertEquals(2, card.statContainer.getChildCount());
+    }
+
+    @Test
+    public void theScrollViewReportsEveryScrollOfAFling() throws Exception {
+        Activity article = openFromHome(3, ArticleActivity.class);
+        ResponsiveScrollView scroll = article.findViewById(R.id.article_detail_scrollview);
+        List<Integer> reported = new ArrayList<>();
+        scroll.setOnScrollChangeListener((view, x, y, oldX, oldY) -> reported.add(y));
+        int bottom = scroll.getChildAt(0).getHeight() - scroll.getHeight();
+
+        // The first fling down to the video advertisement starts it; the second one is past it.
+        scroll.fling(1000);
+        scroll.scrollTo(0, bottom);
+        scroll.fling(1000);
+        scroll.scrollTo(0, bottom - 1);
+
+        assertEquals(Arrays.asList(bottom, bottom - 1), reported);
+    }
+
+    @Test
     public void anOpenedNotificationOpensThePushedArticleOnTheNextStart() throws Exception {
         OneSignal.deliverOpenedNotification(new JSONObject().put("push_json", push(true).toString()));
 
@@ -257,10 +314,17 @@ public class ArticleScreensTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
 
-        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
+        opened = Robolectric.buildActivity(expected, intent).setup();
+        Activity activity = opened.get();
         TextView title = activity.findViewById(R.id.thumbnail_title);
         idleUntil(() -> title.getText().length() > 0);
         return activity;
+    }
+
+    /** The blocks of the derby article (101) in the served copy. */
+    private JSONArray derbyBlocks() throws Exception {
+        String articles = new String(Files.readAllBytes(data.resolve("en-us/articles.json")), StandardCharsets.UTF_8);
+        return new JSONArray(articles).getJSONObject(0).getJSONArray("content_json");
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {

@@ -107,6 +107,7 @@ public class DrawerScreensTest {
         String address = "fan" + System.nanoTime() + "@example.org";
         selectDrawerItem(start(null), NEWSLETTER);
         submit(R.id.newsletter_email, address, R.id.newsletter_submit_button);
+        assertEquals(context.getString(R.string.success_subscription), text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
         submit(R.id.newsletter_email, address, R.id.newsletter_submit_button);
 
         List<Map<String, Object>> added = StubServer.shared().members(LIST_ID);
@@ -114,8 +115,8 @@ public class DrawerScreensTest {
         Map<?, ?> mergeFields = (Map<?, ?>) added.get(added.size() - 1).get("merge_fields");
         assertEquals("english", mergeFields.get("LANGUAGE"));
         assertEquals("ANDROID", mergeFields.get("PLATFORM"));
-        // The refusal is shown as the success message, as the screen's code does for any answer.
-        assertEquals(context.getString(R.string.success_subscription), text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+        // The list refuses the second sign-up, and the screen says so.
+        assertEquals(context.getString(R.string.err_subscription), text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
     }
 
     @Test
@@ -166,6 +167,12 @@ public class DrawerScreensTest {
         submit(R.id.newsletter_email, "not-an-address", R.id.newsletter_submit_button);
         assertEquals(context.getString(R.string.err_invalid_email), text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
         assertFalse(StubServer.shared().members(LIST_ID).stream().anyMatch(m -> "not-an-address".equals(m.get("email_address"))));
+
+        // Dismissed with Back instead of its button, the next invalid address shows it again.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        submit(R.id.newsletter_email, "still-not-an-address", R.id.newsletter_submit_button);
+        assertEquals(context.getString(R.string.err_invalid_email), text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
     }
 
     /** Starts the app in the given stored language (null: the phone's), and runs its syncs. */
