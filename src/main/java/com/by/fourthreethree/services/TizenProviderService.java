@@ -42,6 +42,7 @@ import com.by.fourthreethree.tizen.request.data.TizenNewsRequestData;
 import com.google.gson.Gson;
 import com.ralnetra.android.tizen.provider.PINTizenProviderServiceBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -101,9 +102,8 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
     private static final int MAX_NEWS_ARTICLES = 5;
     private static final int MAX_NEWS_LIVE_ARTICLES = 5;
     /**
-     * The home query limit and the number of images expected before the home list is sent share
-     * one value. broadCastArticles waits for exactly that many images, and each article
-     * contributes one.
+     * The home query limit. broadCastArticles waits for one image per row the query returns, so
+     * for at most this many.
      */
     private static final int MAX_NEWS_HOME_ARTICLES = MAX_HOME_IMAGES;
     private static final int MAX_NEWS_VIDEO_ARTICLES = 5;
@@ -216,8 +216,9 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
 
         } catch (Exception e) {
             // A failure anywhere in handling is only logged here; no error response is built at
-            // this level.
+            // this level. No list answer is pending then, so later intents are taken again.
             Log.d(TAG, e.getMessage());
+            tizenHandlingConsumerRequest = false;
         }
 
     }
@@ -304,8 +305,9 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                 try {
                     // An empty cursor throws here, and an error response for SET_NEWS_HOME is sent
                     // at once.
-                    createTizenHomeArticles(By433Application.getContext(), cursor, MAX_HOME_IMAGES);
+                    createTizenHomeArticles(By433Application.getContext(), cursor, cursor.getCount());
                 } catch (Exception e) {
+                    cursor.close();
                     Log.d(TAG, "Exception: " + e.getMessage());
                     tizenRequestError.setMessage(e.getMessage());
                     tizenRequestError.setCode(ACCESSORY_CHANNEL_ID);
@@ -314,6 +316,7 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                         json = gson.toJson(tizenOutboundRequest);
                         broadcastMessage(json, true);
                     }
+                    tizenHandlingConsumerRequest = false;
                 }
 
                 // after processing async fetched articles we broadcast all articles
@@ -330,10 +333,11 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                 broadcastMessage(json, true);
                 Cursor cursor = TizenContentProvider.getLiveArticles(By433Application.getContext(), MAX_NEWS_LIVE_ARTICLES);
                 try {
-                    createTizenArticles(By433Application.getContext(), cursor, SET_NEWS_LIVE, MAX_NEWS_LIVE_ARTICLES);
+                    createTizenArticles(By433Application.getContext(), cursor, SET_NEWS_LIVE, cursor.getCount());
                     // after processing async fetched articles we broadcast all articles
                     requestWasValidForTizen = false;
                 } catch (Exception e) {
+                    cursor.close();
                     Log.d(TAG, "Exception: " + e.getMessage());
                     tizenRequestError.setMessage(e.getMessage());
                     tizenRequestError.setCode(ACCESSORY_CHANNEL_ID);
@@ -342,6 +346,9 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                         json = gson.toJson(tizenOutboundRequest);
                         broadcastMessage(json, true);
                     }
+                    // Sent here, so the block at the end of the method doesn't send it again.
+                    requestWasValidForTizen = false;
+                    tizenHandlingConsumerRequest = false;
                 }
                 break;
             }
@@ -355,10 +362,11 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                 broadcastMessage(json, true);
                 Cursor cursor = TizenContentProvider.getArticles(By433Application.getContext(), MAX_NEWS_ARTICLES);
                 try {
-                    createTizenArticles(By433Application.getContext(), cursor, SET_NEWS_ARTICLES, MAX_NEWS_ARTICLES);
+                    createTizenArticles(By433Application.getContext(), cursor, SET_NEWS_ARTICLES, cursor.getCount());
                     // after processing async fetched articles we broadcast all articles
                     requestWasValidForTizen = false;
                 } catch (Exception e) {
+                    cursor.close();
                     Log.d(TAG, "Exception: " + e.getMessage());
                     tizenRequestError.setMessage(e.getMessage());
                     tizenRequestError.setCode(ACCESSORY_CHANNEL_ID);
@@ -379,10 +387,11 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                 broadcastMessage(json, true);
                 Cursor cursor = TizenContentProvider.getVideos(By433Application.getContext(), MAX_NEWS_VIDEO_ARTICLES);
                 try {
-                    createTizenArticles(By433Application.getContext(), cursor, SET_NEWS_VIDEOS, MAX_NEWS_VIDEO_ARTICLES);
+                    createTizenArticles(By433Application.getContext(), cursor, SET_NEWS_VIDEOS, cursor.getCount());
                     // after processing async fetched articles we broadcast all articles
                     requestWasValidForTizen = false;
                 } catch (Exception e) {
+                    cursor.close();
                     Log.d(TAG, "Exception: " + e.getMessage());
                     tizenRequestError.setMessage(e.getMessage());
                     tizenRequestError.setCode(ACCESSORY_CHANNEL_ID);
@@ -402,10 +411,10 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
             if (!TextUtils.isEmpty(tizenOutboundRequest.getMethod())) {
                 String json = gson.toJson(tizenOutboundRequest);
                 broadcastMessage(json, true);
-                // This is cleared only after a synchronous answer. Asynchronous list answers clear
-                // it in broadCastArticles.
-                tizenHandlingConsumerRequest = false;
             }
+            // This is cleared after a synchronous answer or a request without one. Asynchronous
+            // list answers clear it in broadCastArticles.
+            tizenHandlingConsumerRequest = false;
         }
     }
 
@@ -464,6 +473,7 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
         TizenImage tizenImage = new TizenImage();
         Cursor cursor = TizenContentProvider.getImageById(imageID, context);
         if (cursor.getCount() == 0) {
+            cursor.close();
             throw new Exception("Could not find tizen image");
         }
         // Column 0 is the image id, column 1 the Base64 data, and column 2 the source URL. Empty
@@ -477,6 +487,7 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
         if (!TextUtils.isEmpty(bae64)) {
             tizenImage.setBase64(bae64);
         }
+        cursor.close();
         return tizenImage;
     }
 
@@ -586,12 +597,13 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                 cursor.close();
                 return;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // The load completes asynchronously on the loader's callback. Only onLoadingComplete is
-        // overridden, so a load that fails or is cancelled adds nothing to imageCount.
+        // The load completes asynchronously on the loader's callback. A load that fails counts too,
+        // so the list is still sent, and a cancelled load adds nothing to imageCount.
         ImageLoader.getInstance().loadImage(imageUrl, null, null, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
@@ -618,6 +630,11 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
 
             }
 
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                imageCount = imageCount + 1;
+                broadCastArticles(requestTypeForAsyncBroadCast, imagesToDownload);
+            }
 
         });
     }

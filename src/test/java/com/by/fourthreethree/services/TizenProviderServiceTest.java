@@ -121,6 +121,18 @@ public class TizenProviderServiceTest {
     }
 
     @Test
+    public void aParagraphOpeningWithTwoStylesNestsBothTags() throws Exception {
+        ContentValues content = new ContentValues();
+        content.put("content", "[{\"type\":\"paragraph\",\"items\":[{\"type\":\"text\",\"value\":\"Kok stays.\","
+                + "\"styles\":[\"bold\",\"italic\"]}]}]");
+        new NewsDbHelper(context).getWritableDatabase().update("article", content, "article_id = 102", null);
+
+        JSONArray items = list("get.news.articles", "set.news.articles");
+
+        assertEquals("<i><b>Kok stays.</b></i>", items.getJSONObject(1).getJSONArray("body").getJSONObject(0).getString("value"));
+    }
+
+    @Test
     public void liveArticlesCarryTheirMatch() throws Exception {
         JSONArray items = list("get.news.live", "set.news.live");
 
@@ -205,8 +217,9 @@ public class TizenProviderServiceTest {
 
     @Test
     public void aListCountsOnlyItsOwnImages() throws Exception {
-        // Every article image but one is stored; that one can't be loaded, so the article list
-        // stays at four images and is never sent. The video list must not count those four.
+        // Every article image but one is stored; that one is still loading when the video list is
+        // asked for, so the article list has counted four images. The video list must not count
+        // those four.
         Files.delete(data.resolve("media/images/article-youth-v.png"));
         SQLiteDatabase news = new NewsDbHelper(context).getReadableDatabase();
         for (String url : column(news, "SELECT thumbnail_large FROM article UNION SELECT image_vertical_large FROM video")) {
@@ -221,6 +234,14 @@ public class TizenProviderServiceTest {
         watch.sendFromPeer(CHANNEL, "{\"method\":\"get.news.articles\"}".getBytes());
 
         assertEquals(5, list("get.news.videos", "set.news.videos").length());
+    }
+
+    @Test
+    public void aListIsSentWithFewerRowsThanItsLimitAndAnImageThatFailsToLoad() throws Exception {
+        new NewsDbHelper(context).getWritableDatabase().delete("article", "article_id = 106", null);
+        Files.delete(data.resolve("media/images/article-youth-v.png"));
+
+        assertEquals(Arrays.asList("101", "102", "103", "105"), values(list("get.news.articles", "set.news.articles"), "id"));
     }
 
     @Test

@@ -169,22 +169,20 @@ public class TizenArticleParser{
 
             if (stylesString.contains("bold")) {
                 StringBuffer buffer = new StringBuffer(value);
-                // mStringBuilderEnd is cumulative and can exceed value.length().
-                // StringBuffer.replace clamps the end to the length, so the whole value is always
-                // replaced.
-                buffer.replace(0, mStringBuilderEnd, "<b>" + value + "</b>");
+                // Each style replaces the whole value, tags from an earlier style included.
+                buffer.replace(0, buffer.length(), "<b>" + value + "</b>");
                 value = buffer.toString();
             }
 
             if (stylesString.contains("italic")) {
                 StringBuffer buffer = new StringBuffer(value);
-                buffer.replace(0, mStringBuilderEnd, "<i>" + value + "</i>");
+                buffer.replace(0, buffer.length(), "<i>" + value + "</i>");
                 value = buffer.toString();
             }
 
             if (stylesString.contains("underline")) {
                 StringBuffer buffer = new StringBuffer(value);
-                buffer.replace(0, mStringBuilderEnd, "<u>" + value + "</u>");
+                buffer.replace(0, buffer.length(), "<u>" + value + "</u>");
                 value = buffer.toString();
             }
 
@@ -219,7 +217,7 @@ public class TizenArticleParser{
 
         StringBuffer buffer = new StringBuffer(value);
             String link = contentItem.getString("href");
-            buffer.replace(0, mStringBuilderEnd, "<a href='" + link + "'>" + value + "</a></b>");
+            buffer.replace(0, mStringBuilderEnd, "<a href='" + link + "'>" + value + "</a>");
 
         builder.append(buffer.toString());
 
@@ -325,8 +323,10 @@ public class TizenArticleParser{
             String uriID = url.replaceAll("[^a-zA-Z0-9]+", "");
             Cursor cursor = TizenContentProvider.getImageById(uriID, By433Application.getContext());
             if (cursor.getCount() == 1) {
+                cursor.close();
                 return;
             }
+            cursor.close();
 
         } catch (Exception e){
             e.printStackTrace();

@@ -263,6 +263,8 @@ public class TizenContentProvider {
 
             return cursor;
         }else{
+            cursor.close();
+            db.close();
             throw new Exception("Failed retrieving 433 video by id");
         }
 
@@ -299,6 +301,8 @@ public class TizenContentProvider {
 
             return cursor;
         }else{
+            cursor.close();
+            db.close();
             throw new Exception("Failed retrieving 433 article by id");
         }
     }
@@ -334,6 +338,8 @@ public class TizenContentProvider {
 
             return cursor;
         }else{
+            cursor.close();
+            db.close();
             throw new Exception("Failed retrieving 433 article by id");
         }
 

@@ -112,9 +112,12 @@ public class TizenVideoParser {
         URL url = new URL(manifestFile);
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-        ArrayList<String> lines = parseM3u8VideoPlayList(reader);
-
-        reader.close();
+        ArrayList<String> lines;
+        try {
+            lines = parseM3u8VideoPlayList(reader);
+        } finally {
+            reader.close();
+        }
 
         String sourceURL = "";
         boolean foundLow = false;

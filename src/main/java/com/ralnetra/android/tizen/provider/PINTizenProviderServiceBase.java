@@ -52,6 +52,8 @@ public abstract class PINTizenProviderServiceBase extends SAAgent {
     private final SparseArray<AccessoryProviderConnection> connections =
             new SparseArray<AccessoryProviderConnection>();
     private final Object lock = new Object();
+    /** The id given to the last connected peer; each new connection takes the next one. */
+    private int lastConnectionId;
 
     public PINTizenProviderServiceBase(String ProviderName, int channelID) {
         super(ProviderName, AccessoryProviderConnection.class);
@@ -188,8 +190,7 @@ public abstract class PINTizenProviderServiceBase extends SAAgent {
                 // This cast holds because the constructor registers
                 // AccessoryProviderConnection.class as the socket type the SDK creates.
                 AccessoryProviderConnection mockProviderConnection = (AccessoryProviderConnection) socket;
-                mockProviderConnection.connectionId =
-                        (int) (System.currentTimeMillis() & 0xff);
+                mockProviderConnection.connectionId = ++lastConnectionId;
                 Log.d(logTag, "onServiceConnection connectionID = " +
                         mockProviderConnection.connectionId);
 
@@ -341,7 +342,7 @@ public abstract class PINTizenProviderServiceBase extends SAAgent {
             Log.d(logTag, "onReceive on mainThread: " + isOnMainThread());
             String message = new String(data);
             Log.d(logTag, "received raw: "+message);
-            PINTizenProviderServiceBase.this.onHandleConsumerRequest(channelId, message);
+            PINTizenProviderServiceBase.this.onHandleConsumerRequest(connectionId, message);
         }
 
         /**
