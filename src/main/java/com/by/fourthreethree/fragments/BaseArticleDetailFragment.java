@@ -605,16 +605,17 @@ public class BaseArticleDetailFragment extends RxFragment {
                 spacer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 36));
                 parent.addView(spacer);
 
-                mVideo = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.element_thumbnail_video, null);
-                mVideoTextView = (TextView) mVideo.findViewById(R.id.thumbnail_title);
-                mVideoImageView = (HorizontalImageView) mVideo.findViewById(R.id.thumbnail_image);
+                // A local, so mVideo keeps holding the video advertisement's frame.
+                FrameLayout videoThumbnail = (FrameLayout) getActivity().getLayoutInflater().inflate(R.layout.element_thumbnail_video, null);
+                mVideoTextView = (TextView) videoThumbnail.findViewById(R.id.thumbnail_title);
+                mVideoImageView = (HorizontalImageView) videoThumbnail.findViewById(R.id.thumbnail_image);
 
                 glideImage(mVideoImageView, Utility.sanitizeMediaUrl(getContext(), item.getString("image")));
                 mVideoTextView.setText(item.getString("title"));
                 setCustomFont(mVideoTextView);
 
-                parent.addView(mVideo);
-                mVideo.setOnClickListener(new View.OnClickListener() {
+                parent.addView(videoThumbnail);
+                videoThumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Utility.trackScreenView(getActivity(), "Article Video: " + mVideos.get(mSelectedVideo).get(1));

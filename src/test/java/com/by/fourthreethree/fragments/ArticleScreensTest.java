@@ -148,10 +148,7 @@ public class ArticleScreensTest {
         JSONArray videos = blocks.getJSONObject(6).getJSONArray("items");
         videos.remove(2);
         videos.remove(1);
-        TestHost.edit(data, "en-us/articles", 0, "content_json", blocks);
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .remove(context.getString(R.string.pref_last_article_request)).commit();
-        TestHost.sync();
+        syncDerbyBlocks(blocks);
         ViewGroup body = article.findViewById(R.id.article_content_container);
         idleUntil(() -> views(body, VideoPlaylistItem.class).size() == 1);
         ((View) body.findViewById(R.id.media_thumbnail_frame).getParent()).performClick();
@@ -170,7 +167,13 @@ public class ArticleScreensTest {
         assertEquals(View.VISIBLE, slot.findViewById(R.id.volume_container).getVisibility());
         assertEquals(0, ((ViewGroup) article.findViewById(R.id.adView)).getChildCount());
 
-        // Paused, as when a dialog covers it, and resumed: the advertisement is loaded again.
+        // The article comes again with two videos, then is paused, as when a dialog covers it, and
+        // resumed: the advertisement is loaded again in its own slot.
+        JSONArray blocks = derbyBlocks();
+        blocks.getJSONObject(6).getJSONArray("items").remove(2);
+        syncDerbyBlocks(blocks);
+        ViewGroup body = article.findViewById(R.id.article_content_container);
+        idleUntil(() -> views(body, VideoPlaylistItem.class).size() == 2);
         opened.pause().resume();
         idleUntil(() -> playerView.getPlayer().getMediaSource() != null);
     }
@@ -325,6 +328,14 @@ public class ArticleScreensTest {
     private JSONArray derbyBlocks() throws Exception {
         String articles = new String(Files.readAllBytes(data.resolve("en-us/articles.json")), StandardCharsets.UTF_8);
         return new JSONArray(articles).getJSONObject(0).getJSONArray("content_json");
+    }
+
+    /** Serves the derby article with these blocks and syncs it again. */
+    private void syncDerbyBlocks(JSONArray blocks) throws Exception {
+        TestHost.edit(data, "en-us/articles", 0, "content_json", blocks);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .remove(context.getString(R.string.pref_last_article_request)).commit();
+        TestHost.sync();
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {
