@@ -607,6 +607,11 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
         ImageLoader.getInstance().loadImage(imageUrl, null, null, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
+                // An item without an image has an empty URL, which completes with no bitmap.
+                if (loadedImage == null) {
+                    onLoadingFailed(imageUri, view, null);
+                    return;
+                }
                 imageCount = imageCount + 1;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 final TizenImage tizenImage = new TizenImage();

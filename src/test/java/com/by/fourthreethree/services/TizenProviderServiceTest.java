@@ -237,9 +237,17 @@ public class TizenProviderServiceTest {
     }
 
     @Test
-    public void aListIsSentWithFewerRowsThanItsLimitAndAnImageThatFailsToLoad() throws Exception {
-        new NewsDbHelper(context).getWritableDatabase().delete("article", "article_id = 106", null);
+    public void aListIsSentWithFewerRowsThanItsLimitAndImagesThatFailToLoadOrAreMissing() throws Exception {
+        SQLiteDatabase db = new NewsDbHelper(context).getWritableDatabase();
+        db.delete("article", "article_id = 106", null);
         Files.delete(data.resolve("media/images/article-youth-v.png"));
+        // Article 102 comes without an image, and article 105 has a body image without one.
+        ContentValues noImage = new ContentValues();
+        noImage.put("thumbnail_large", "");
+        db.update("article", noImage, "article_id = 102", null);
+        ContentValues noBodyImage = new ContentValues();
+        noBodyImage.put("content", "[{\"type\": \"paragraph\", \"items\": [{\"type\": \"image\", \"src\": \"\"}]}]");
+        db.update("article", noBodyImage, "article_id = 105", null);
 
         assertEquals(Arrays.asList("101", "102", "103", "105"), values(list("get.news.articles", "set.news.articles"), "id"));
     }

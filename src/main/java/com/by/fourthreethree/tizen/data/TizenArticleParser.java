@@ -335,6 +335,8 @@ public class TizenArticleParser{
         ImageLoader.getInstance().loadImage(url, null,null, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                // An empty URL completes with no bitmap, and there is nothing to store.
+                if (loadedImage == null) return;
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 TizenImage adjustedImage = new TizenImage();
