@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main screen (issue 4) started from the launcher against the stand-in server on a dated copy
+ * The main screen started from the launcher against the stand-in server on a dated copy
  * of the sample data (TestHost.newInstall).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: a video tapped in the Video tab after the start's sync plays in ExoPlayerActivity (HLS
+ * A video tapped in the Video tab after the start's sync plays in ExoPlayerActivity (HLS
  * and streamable.com sources) or in EmbeddedVideoActivity (any other source).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the drawer's language, newsletter, feedback and terms screens after the start's sync,
+ * The drawer's language, newsletter, feedback and terms screens after the start's sync,
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
