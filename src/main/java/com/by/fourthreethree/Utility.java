@@ -175,7 +175,7 @@ public class Utility {
     }
 
     /**
-     * Returns columns 3, 2 and 4 of a random text ad in that order, or an empty array when there
+     * Returns the url, text and image of a random text ad in that order, or an empty array when there
      * is no cursor or no row. Callers must check the length before indexing.
      */
     public static String[] getAdvertisementData(Context context) {
@@ -190,9 +190,9 @@ public class Utility {
         String[] result = new String[]{};
         if (data.getCount() > 0) {
             result = new String[]{
-                    data.getString(3),
-                    data.getString(2),
-                    data.getString(4)};
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_URL),
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_TEXT),
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_IMAGE)};
         }
 
         data.close();
@@ -214,9 +214,9 @@ public class Utility {
         String[] result = new String[]{};
         if (data.getCount() > 0) {
             result = new String[]{
-                    data.getString(3),
-                    data.getString(2),
-                    data.getString(4)};
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_URL),
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_TEXT),
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_IMAGE)};
         }
 
         data.close();
@@ -224,7 +224,7 @@ public class Utility {
     }
 
     /**
-     * Same as the other ad getters, but the third element comes from column 5, not 4.
+     * Same as the other ad getters, but the third element is the video source, not the image.
      */
     public static String[] getVideoAdvertisementData(Context context) {
         AdvertisementSqlController asc = new AdvertisementSqlController(context);
@@ -238,9 +238,9 @@ public class Utility {
         String[] result = new String[]{};
         if (data.getCount() > 0) {
             result = new String[]{
-                    data.getString(3),
-                    data.getString(2),
-                    data.getString(5)};
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_URL),
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_TEXT),
+                    data.getString(AdvertisementSqlController.COL_ADVERTISEMENT_VIDEO_SOURCE)};
         }
 
         data.close();

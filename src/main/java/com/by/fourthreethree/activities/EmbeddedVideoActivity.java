@@ -84,7 +84,7 @@ public class EmbeddedVideoActivity extends BaseActivity {
         String baseUrl = getBaseURLFromURL(mVideoSource);
         mWebView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         // setMediaPlaybackRequiresUserGesture exists only from API 17.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
     }

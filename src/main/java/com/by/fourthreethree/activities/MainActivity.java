@@ -554,15 +554,15 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
                 mDrawerList.setItemChecked(position, true);
                 break;
             case 2:
-                replaceFragment(SlidingTabsBasicFragment.newInstance(1), TAG_HOME_FRAGMENT);
+                replaceFragment(SlidingTabsBasicFragment.newInstance(SlidingTabsBasicFragment.NEWS_TAB), TAG_HOME_FRAGMENT);
                 mDrawerLayout.closeDrawer(mDrawerList);
                 break;
             case 3:
-                replaceFragment(SlidingTabsBasicFragment.newInstance(2), TAG_HOME_FRAGMENT);
+                replaceFragment(SlidingTabsBasicFragment.newInstance(SlidingTabsBasicFragment.GAMES_TAB), TAG_HOME_FRAGMENT);
                 mDrawerLayout.closeDrawer(mDrawerList);
                 break;
             case 4:
-                replaceFragment(SlidingTabsBasicFragment.newInstance(3), TAG_HOME_FRAGMENT);
+                replaceFragment(SlidingTabsBasicFragment.newInstance(SlidingTabsBasicFragment.VIDEO_TAB), TAG_HOME_FRAGMENT);
                 mDrawerLayout.closeDrawer(mDrawerList);
                 break;
             case 5:

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -1353,7 +1354,7 @@ public class BaseArticleDetailFragment extends RxFragment {
         super.onStop();
         // On API 24 and up the player is released here rather than only at pause, since in
         // multi-window mode the activity can stay visible while paused.
-        if (Util.SDK_INT > 23) releasePlayer();
+        if (Util.SDK_INT > Build.VERSION_CODES.M) releasePlayer();
     }
 
     final void initializePlayer(String srcUrl) {

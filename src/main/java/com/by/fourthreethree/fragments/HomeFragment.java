@@ -316,7 +316,7 @@ public class HomeFragment extends CollectionFragment implements LoaderManager.Lo
         if (mHomeAdapter.getCount() == 0) return;
 
         /* Load content into views */
-        if (Build.VERSION.SDK_INT > 16 && getActivity().isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && getActivity().isDestroyed()) {
             // Activity.isDestroyed() exists only from API 17, hence the version test before
             // calling it. Loading images into a destroyed activity is avoided.
             return;

@@ -23,6 +23,7 @@ import com.by.fourthreethree.data.NewsContract;
 import com.by.fourthreethree.locale.LocaleManager;
 import com.by.fourthreethree.sync.By433SyncAdapter;
 import com.by.fourthreethree.tizen.data.TizenContentProvider;
+import com.by.fourthreethree.tizen.data.TizenContract;
 import com.by.fourthreethree.tizen.data.TizenDatabaseHelper;
 import com.by.fourthreethree.tizen.data.TizenVideoParser;
 import com.by.fourthreethree.tizen.models.TizenArticle;
@@ -180,7 +181,7 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
     @Override
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
         super.onServiceConnectionResponse(peerAgent, socket, result);
-        if (socket != null && result == 0) {
+        if (socket != null && result == CONNECTION_SUCCESS) {
             tizenDeviceDetected = true;
         } else {
             tizenDeviceDetected = false;
@@ -476,14 +477,14 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
             cursor.close();
             throw new Exception("Could not find tizen image");
         }
-        // Column 0 is the image id, column 1 the Base64 data, and column 2 the source URL. Empty
-        // URL or Base64 values are left unset.
-        tizenImage.setId(cursor.getString(0));
-        if (!TextUtils.isEmpty(cursor.getString(2))) {
-            tizenImage.setUrl(Utility.sanitizeMediaUrl(context, cursor.getString(2)));
+        // Empty URL or Base64 values are left unset.
+        tizenImage.setId(cursor.getString(TizenContract.TizenImageEntry.COLUMN_ID_INDEX));
+        if (!TextUtils.isEmpty(cursor.getString(TizenContract.TizenImageEntry.COLUMN_URL_INDEX))) {
+            tizenImage.setUrl(Utility.sanitizeMediaUrl(context,
+                    cursor.getString(TizenContract.TizenImageEntry.COLUMN_URL_INDEX)));
         }
 
-        String bae64 = cursor.getString(1);
+        String bae64 = cursor.getString(TizenContract.TizenImageEntry.COLUMN_BASE_64_INDEX);
         if (!TextUtils.isEmpty(bae64)) {
             tizenImage.setBase64(bae64);
         }

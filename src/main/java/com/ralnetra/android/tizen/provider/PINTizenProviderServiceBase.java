@@ -185,7 +185,7 @@ public abstract class PINTizenProviderServiceBase extends SAAgent {
         Log.i(logTag, "onServiceConnectionResponse -> agent = " + peerAgent + ", result = " + result);
 
         // 0: connection succeeded, 1029: connection already exists
-        if (result == 0) {
+        if (result == CONNECTION_SUCCESS) {
             if (socket != null) {
                 // This cast holds because the constructor registers
                 // AccessoryProviderConnection.class as the socket type the SDK creates.
