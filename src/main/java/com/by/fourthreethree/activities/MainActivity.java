@@ -485,7 +485,6 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
     }
 
     private void openGame() {
-        Bundle args = new Bundle();
         Intent intent = new Intent(this, GameActivity.class);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -157,9 +157,7 @@ public class HomeAdapter extends CursorAdapter {
     private String sanitizeImageUrl(String url, Context context) {
         String apiDomain = context.getString(R.string.api_domain);
 
-        String sanitized = url.startsWith("/media") ? apiDomain + url : url;
-
-        return sanitized;
+        return url.startsWith("/media") ? apiDomain + url : url;
     }
 
     /**

@@ -49,7 +49,6 @@ public class NewsAdapter extends CursorAdapter {
         view.setTag(viewHolder);
 
         Typeface semibold = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_semibold));
-        Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_bold));
 
         viewHolder.titleView.setTypeface(semibold);
         viewHolder.subtitleView.setTypeface(semibold);

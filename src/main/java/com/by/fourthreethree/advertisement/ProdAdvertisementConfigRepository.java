@@ -24,7 +24,6 @@ public class ProdAdvertisementConfigRepository implements AdvertisementConfigDat
     public ProdAdvertisementConfigRepository(By433Api api) {
         this.api = api;
 
-        ProdAdvertisementConfigRepository repository = this;
         this.api.getConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -36,17 +35,17 @@ public class ProdAdvertisementConfigRepository implements AdvertisementConfigDat
                             for (ConfigEntity ledger : configEntities) {
                                 // A disabled MixCMSAdvertisements entry leaves the mode as it was.
                                 if (ledger.name().equals("MixCMSAdvertisements") && ledger.enabled()) {
-                                    repository.mode = Mode.MIXED;
+                                    mode = Mode.MIXED;
                                 } else if (ledger.name().equals("CMSadvertisements") && ledger.enabled()) {
-                                    repository.mode = Mode.CMS_ONLY;
+                                    mode = Mode.CMS_ONLY;
                                 } else if (ledger.name().equals("CMSadvertisements") && !ledger.enabled()) {
-                                    repository.mode = Mode.ADNETWORK_ONLY;
+                                    mode = Mode.ADNETWORK_ONLY;
                                 }
 
                                 if (ledger.name().equals("AdMobMediation") && ledger.enabled()) {
-                                    repository.networkChoice = NetworkChoice.ADMOB;
+                                    networkChoice = NetworkChoice.ADMOB;
                                 } else if (ledger.name().equals("AdMobMediation") && !ledger.enabled()) {
-                                    repository.networkChoice = NetworkChoice.APP_NEXUS;
+                                    networkChoice = NetworkChoice.APP_NEXUS;
                                 }
                             }
                         },

@@ -67,9 +67,7 @@ public class By433ApiModule {
         builder.readTimeout(60, TimeUnit.SECONDS);
         builder.connectTimeout(60, TimeUnit.SECONDS);
 
-        OkHttpClient okHttpClient = builder.build();
-
-        return okHttpClient;
+        return builder.build();
     }
 
     @Provides

@@ -466,8 +466,7 @@ public class BaseArticleDetailFragment extends RxFragment {
         try {
             JSONArray blocks = new JSONArray(body);
             for (int i = 0; i < blocks.length(); i++) {
-                final JSONObject jsonObject = blocks.getJSONObject(i);
-                renderBlock(jsonObject);
+                renderBlock(blocks.getJSONObject(i));
             }
         } catch (JSONException ex) {
             // A body that is not a JSON array renders nothing. A bad block stops the loop and
@@ -1370,7 +1369,6 @@ public class BaseArticleDetailFragment extends RxFragment {
             // The video loops, has no on-screen controls, and starts only when shouldAutoPlay is
             // set.
             player.setRepeatMode(Player.REPEAT_MODE_ONE);
-            BaseArticleDetailFragment fragment = this;
             // bindToLifecycle disposes the lookup at the matching lifecycle event. The network
             // call runs on io, and the result is applied on the main thread.
             getMediaSource(srcUrl, mediaDataSourceFactory, mainHandler)
@@ -1385,7 +1383,7 @@ public class BaseArticleDetailFragment extends RxFragment {
                     }, throwable -> {
                         // The error may arrive after the fragment is detached. Showing a dialog
                         // then would have no attached context to use.
-                        if (fragment.isAdded()) {
+                        if (isAdded()) {
                             showErrorDialog(getContext(), throwable instanceof HttpException ?
                                     getString(R.string.err_video_not_found) :
                                     getString(R.string.err_video));

@@ -153,7 +153,6 @@ public class LanguageSwitchFragment extends RxFragment implements DrawerLayout.D
                         languagePicker.setData(list);
                         languagePicker.setSelectedItemPosition(selectedIndex);
                         languagePicker.setOnItemSelectedListener((picker, data, position) -> {
-                            String lang = list.get(position);
                             LanguageEntity languageEntity = languageEntities.get(position);
                             selectedCountryCode = languageEntity.countryCode();
                             // The same split as above. Only the country part, upper-cased, is

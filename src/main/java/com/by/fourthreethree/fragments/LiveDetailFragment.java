@@ -242,9 +242,6 @@ public class LiveDetailFragment extends BaseArticleDetailFragment implements Loa
             String articleAbstractString = cursor.getString(21);
             mAbstractView.setText(articleAbstractString);
 
-            cursor.getString(5);
-            cursor.getString(3);
-
             String baseUrl = getResources().getString(R.string.web_share_url);
             // The text is the share base URL followed directly by the package name, with no
             // separator added.

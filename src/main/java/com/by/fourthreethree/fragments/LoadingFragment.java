@@ -74,11 +74,11 @@ public class LoadingFragment extends Fragment implements SensorEventListener {
                                        ViewGroup mContainer,
                                        Bundle mSavedInstanceState) {
 
-        final View rootView = (RelativeLayout) mInflater
+        final RelativeLayout rootView = (RelativeLayout) mInflater
                 .inflate(R.layout.fragment_loading, mContainer, false);
 
         mCustomDrawableView = new CustomDrawableView(getContext());
-        ((RelativeLayout) rootView).addView(mCustomDrawableView);
+        rootView.addView(mCustomDrawableView);
 
         return rootView;
     }

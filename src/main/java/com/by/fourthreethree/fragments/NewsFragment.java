@@ -249,15 +249,15 @@ public class NewsFragment extends CollectionFragment implements LoaderManager.Lo
 
         // Row 0 is the highest position under "position DESC". Columns 8 and 4, thumbnail and
         // title, are indexes into ARTICLE_COLUMNS.
-        Object object = mNewsAdapter.getItem(0);
-        String thumbnail = Utility.sanitizeMediaUrl(getContext(), ((Cursor) object).getString(8));
+        Cursor cursor = (Cursor) mNewsAdapter.getItem(0);
+        String thumbnail = Utility.sanitizeMediaUrl(getContext(), cursor.getString(8));
         Glide.with(getActivity())
                 .load(thumbnail)
                 .fitCenter()
                 .into(thumbnailView);
 
         // Read the title
-        titleView.setText(((Cursor) object).getString(4).toUpperCase());
+        titleView.setText(cursor.getString(4).toUpperCase());
         // A new Typeface is created from the asset on every header update.
         titleView.setTypeface(Typeface.createFromAsset(
                 getActivity().getAssets(),

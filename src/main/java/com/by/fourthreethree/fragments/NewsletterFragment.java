@@ -91,13 +91,12 @@ public class NewsletterFragment extends RxFragment implements
         closeButtonIcon.setSelected(true);
         renderSelectionstate(closeButtonIcon);
 
-        final NewsletterFragment fragment = this;
         // The toggle flips the glyph at once. onDrawerOpened then sets the icon unselected anyway,
         // so the end state is the same.
         closeButton.setOnClickListener(v -> {
-            fragment.hideKeyboard();
-            fragment.closeButtonIcon.setSelected(!fragment.closeButtonIcon.isSelected());
-            fragment.renderSelectionstate(fragment.closeButtonIcon);
+            hideKeyboard();
+            closeButtonIcon.setSelected(!closeButtonIcon.isSelected());
+            renderSelectionstate(closeButtonIcon);
             ((MainActivity) getActivity()).openDrawer();
         });
 
@@ -166,7 +165,6 @@ public class NewsletterFragment extends RxFragment implements
         hideKeyboard();
         showProgress();
 
-        NewsletterFragment fragment = this;
         // bindToLifecycle ends the subscription when the fragment leaves its current lifecycle
         // state. After that, neither callback runs against a torn-down view.
         service.subscribe(LIST_ID, subscribeRequest)
@@ -174,12 +172,12 @@ public class NewsletterFragment extends RxFragment implements
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
-                            fragment.hideProgress();
-                            fragment.showInformationDialog(R.string.success_subscription, R.string.close);
+                            hideProgress();
+                            showInformationDialog(R.string.success_subscription, R.string.close);
                         },
                         e -> {
-                            fragment.hideProgress();
-                            fragment.showInformationDialog(R.string.err_subscription, R.string.close);
+                            hideProgress();
+                            showInformationDialog(R.string.err_subscription, R.string.close);
                         });
     }
 

@@ -85,7 +85,6 @@ public class SlidingTabsBasicFragment extends Fragment {
         mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setDistributeEvenly(true);
         mSlidingTabLayout.setViewPager(mViewPager);
-        View appBarRoot = view.findViewById(R.id.appbar_root);
 
         mViewPager.setCurrentItem(sliderPosition);
 
@@ -120,8 +119,7 @@ public class SlidingTabsBasicFragment extends Fragment {
                 List<Fragment> fragmentList = getChildFragmentManager().getFragments();
                 for (Fragment fragment : fragmentList) {
                     if (fragment.getClass().equals(fragmentClass)) {
-                        CollectionFragment collectionFragment = ((CollectionFragment) fragment);
-                        collectionFragment.retainAppBarState();
+                        ((CollectionFragment) fragment).retainAppBarState();
                     }
                 }
             }
@@ -201,8 +199,7 @@ public class SlidingTabsBasicFragment extends Fragment {
             if (i == GAMES_TAB) {
                 fragment = new GamesFragment();
             } else {
-                CollectionFragment collectionFragment = ((CollectionFragment) fragment);
-                collectionFragment.setPosition(i);
+                ((CollectionFragment) fragment).setPosition(i);
             }
 
             return fragment;

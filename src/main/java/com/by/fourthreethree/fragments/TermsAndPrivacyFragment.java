@@ -35,12 +35,11 @@ public class TermsAndPrivacyFragment extends Fragment implements DrawerLayout.Dr
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_terms_and_privacy, container, false);
 
-        final TermsAndPrivacyFragment fragment = this;
         // The URL comes from a string resource. If no app handles ACTION_VIEW for it,
         // startActivity throws ActivityNotFoundException.
-        view.findViewById(R.id.terms_root).setOnClickListener(v -> fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getString(R.string.api_terms)))));
+        view.findViewById(R.id.terms_root).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.api_terms)))));
 
-        view.findViewById(R.id.privacy_root).setOnClickListener(v -> fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.getString(R.string.api_privacy)))));
+        view.findViewById(R.id.privacy_root).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.api_privacy)))));
 
         View closeButton = view.findViewById(R.id.close_button);
         closeButtonIcon = (TextView) view.findViewById(R.id.circle_icon);
@@ -51,9 +50,9 @@ public class TermsAndPrivacyFragment extends Fragment implements DrawerLayout.Dr
         // The toggle flips the glyph at once. onDrawerOpened sets it unselected again, so the end
         // state is the same.
         closeButton.setOnClickListener(v -> {
-            fragment.closeButtonIcon.setSelected(!fragment.closeButtonIcon.isSelected());
-            fragment.renderSelectionstate(fragment.closeButtonIcon);
-            ((MainActivity) fragment.getActivity()).openDrawer();
+            closeButtonIcon.setSelected(!closeButtonIcon.isSelected());
+            renderSelectionstate(closeButtonIcon);
+            ((MainActivity) getActivity()).openDrawer();
         });
 
         return view;
