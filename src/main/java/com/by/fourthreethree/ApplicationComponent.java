@@ -35,8 +35,7 @@ public interface ApplicationComponent {
 
     void inject(MainActivity mainActivity);
 
-    // Despite the parameter name, this injects a BaseArticleDetailFragment. The overload is chosen
-    // by static type, so only fields declared on that type are filled.
-    void inject(BaseArticleDetailFragment mainActivity);
+    // The overload is chosen by static type, so only fields declared on that type are filled.
+    void inject(BaseArticleDetailFragment baseArticleDetailFragment);
 
 }

@@ -232,8 +232,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public void inject(BaseArticleDetailFragment mainActivity) {
-    injectBaseArticleDetailFragment(mainActivity);
+  public void inject(BaseArticleDetailFragment baseArticleDetailFragment) {
+    injectBaseArticleDetailFragment(baseArticleDetailFragment);
   }
 
   /**

@@ -75,13 +75,13 @@ public class Utility {
     }
 
     public static String getLiveWebPath(Context context) {
-        StringBuilder articleUrlBuilder = new StringBuilder("/");
+        StringBuilder liveUrlBuilder = new StringBuilder("/");
         LocaleManager localeManager = LocaleManager.getInstance(context);
-        articleUrlBuilder.append(localeManager.getLanguageCode());
-        articleUrlBuilder.append("/")
+        liveUrlBuilder.append(localeManager.getLanguageCode());
+        liveUrlBuilder.append("/")
                 .append(context.getString(R.string.web_endpoint_live));
 
-        return articleUrlBuilder.toString();
+        return liveUrlBuilder.toString();
     }
 
     /*

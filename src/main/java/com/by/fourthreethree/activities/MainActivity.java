@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity implements CollectionFragment.Cal
      * listeners read them to open the content afterwards. Unknown content types are ignored.
      */
     @Override
-    public void onItemSelected(String contentType, Uri contentUri, String src, Integer score) {
+    public void onItemSelected(String contentType, Uri contentUri, String src, Integer position) {
         switch (contentType) {
             case "live":
             case "article":

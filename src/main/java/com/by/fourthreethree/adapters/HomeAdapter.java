@@ -115,10 +115,10 @@ public class HomeAdapter extends CursorAdapter {
         viewHolder.titleView.setText(title);
 
         // Column 10 must not be null; an empty value hides the marquee below.
-        String subtitle1 = cursor.getString(10);
-        viewHolder.subtitleView.setText(subtitle1.isEmpty() ? "" : subtitle1.toUpperCase());
+        String subtitle = cursor.getString(10);
+        viewHolder.subtitleView.setText(subtitle.isEmpty() ? "" : subtitle.toUpperCase());
 
-        setMarqueeVisibility(viewHolder, !subtitle1.isEmpty());
+        setMarqueeVisibility(viewHolder, !subtitle.isEmpty());
         // Makes the flag slot visible, but the next lines show the flag itself only when column 7
         // is "1".
         setLiveFlagVisibility(viewHolder, true);

@@ -239,9 +239,9 @@ public class BaseArticleDetailFragment extends RxFragment {
                 createNetworkAdverts(view);
                 break;
         }
-        TextView articleTitle = (TextView) view.findViewById(R.id.text_title_advertisement);
+        TextView advertisementTitle = (TextView) view.findViewById(R.id.text_title_advertisement);
         TextView articleAbstract = (TextView) view.findViewById(R.id.article_abstract);
-        setCustomFont(articleTitle);
+        setCustomFont(advertisementTitle);
         setCustomFont(articleAbstract);
     }
 
@@ -568,10 +568,10 @@ public class BaseArticleDetailFragment extends RxFragment {
         String text = "";
         JSONArray linkItems = item.getJSONArray("items");
         for (int i = 0; i < linkItems.length(); ++i) {
-            JSONObject item1 = linkItems.getJSONObject(i);
-            String itemType1 = item1.getString("type");
-            if ("text".equals(itemType1)) {
-                text += item1.getString("value");
+            JSONObject linkItem = linkItems.getJSONObject(i);
+            String linkItemType = linkItem.getString("type");
+            if ("text".equals(linkItemType)) {
+                text += linkItem.getString("value");
             }
         }
         sb.append(text);
@@ -750,12 +750,12 @@ public class BaseArticleDetailFragment extends RxFragment {
             JSONArray row = rows.getJSONArray(0);
             // first cell
             JSONObject cell = row.getJSONArray(0).getJSONObject(0);
-            JSONObject name = cell;
+            JSONObject playerCell = cell;
             // second cell
             cell = row.getJSONArray(1).getJSONObject(0);
             JSONObject club = cell;
             // set
-            view.playerName.setText(name.getString("name"));
+            view.playerName.setText(playerCell.getString("name"));
             setCustomFont(view.playerName);
             String caption = "";
             // A card without a caption leaves the stat context empty.
@@ -766,10 +766,10 @@ public class BaseArticleDetailFragment extends RxFragment {
             // set club
             glideImage(view.club, club.getString("logo"));
             // set player country
-            String code = getClubCode(name.getString("country"));
+            String code = getClubCode(playerCell.getString("country"));
             setClubLogo(code, view.country);
             // set player headshot
-            glideImage(view.player, name.getString("headShotURL"));
+            glideImage(view.player, playerCell.getString("headShotURL"));
             for (int i = 1; i < rows.length(); ++i) {
                 PlayerStat playerStat = new PlayerStat(getActivity());
                 // next row
@@ -1097,24 +1097,24 @@ public class BaseArticleDetailFragment extends RxFragment {
      * A cell is an array whose first object holds the value. A missing array entry or key gives
      * "".
      */
-    private String getTransferTableValue(JSONArray row, String key) {
-        String cell = "";
+    private String getTransferTableValue(JSONArray cell, String key) {
+        String value = "";
         try {
-            cell = row.getJSONObject(0).getString(key);
+            value = cell.getJSONObject(0).getString(key);
         } catch (JSONException ex) {
             // missing value yields an empty cell
         }
-        return cell;
+        return value;
     }
 
-    private String getStandingsTableValue(JSONArray row, String key) {
-        String cell = "";
+    private String getStandingsTableValue(JSONArray cell, String key) {
+        String value = "";
         try {
-            cell = row.getJSONObject(0).getString(key);
+            value = cell.getJSONObject(0).getString(key);
         } catch (JSONException ex) {
             // missing value yields an empty cell
         }
-        return cell;
+        return value;
     }
 
     private void renderFixturesTable(JSONObject item) {
@@ -1243,19 +1243,19 @@ public class BaseArticleDetailFragment extends RxFragment {
         // run of text starts at offset 0.
         if (sb.length() == 0) return;
 
-        TextView textText = new TextView(getActivity());
-        textText.setText(sb);
-        textText.setMovementMethod(LinkMovementMethod.getInstance());
-        textText.setPadding(0, 12, 0, 36);
-        textText.setTextAppearance(getActivity(), R.style.By433_Text);
-        parent.addView(textText);
+        TextView textView = new TextView(getActivity());
+        textView.setText(sb);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setPadding(0, 12, 0, 36);
+        textView.setTextAppearance(getActivity(), R.style.By433_Text);
+        parent.addView(textView);
         sb.clear();
     }
 
-    private static boolean pregMatch(String pattern, String matcher) {
+    private static boolean pregMatch(String pattern, String subject) {
         // String.matches needs the whole string to match, so "h1" passes while "h10" or "xh1" do
         // not.
-        return matcher.matches(pattern);
+        return subject.matches(pattern);
     }
 
     private void glideImage(ImageView view, String src) {

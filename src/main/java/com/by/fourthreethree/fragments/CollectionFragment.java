@@ -51,7 +51,7 @@ public abstract class CollectionFragment extends RxFragment {
      * Implemented by the hosting activity, which opens the selected item.
      */
     public interface Callback {
-        void onItemSelected(String contentType, Uri contentUri, String src, Integer score);
+        void onItemSelected(String contentType, Uri contentUri, String src, Integer position);
     }
 
     protected boolean isToolbarHidden = false;

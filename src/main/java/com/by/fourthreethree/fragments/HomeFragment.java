@@ -154,7 +154,7 @@ public class HomeFragment extends CollectionFragment implements LoaderManager.Lo
         }
         informationCheckSubject
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isLanguageSupported -> {
+                .subscribe(loadFinished -> {
                     checkLanguageSupport();
                 });
     }
@@ -590,12 +590,12 @@ public class HomeFragment extends CollectionFragment implements LoaderManager.Lo
         alertDialogBuilder.setView(dialogView);
         AlertDialog dialog = alertDialogBuilder.create();
 
-        leftButton.setOnClickListener(clickListener -> {
+        leftButton.setOnClickListener(v -> {
             dialog.dismiss();
             Utility.setLanguageSwitcherPromoted(getContext());
         });
 
-        rightButton.setOnClickListener(clickListener -> {
+        rightButton.setOnClickListener(v -> {
             Utility.setLanguageSwitcherPromoted(getContext());
             dialog.dismiss();
             ((MainActivity) getActivity()).openLanguageSwitcher(false);
@@ -629,7 +629,7 @@ public class HomeFragment extends CollectionFragment implements LoaderManager.Lo
         alertDialogBuilder.setView(dialogView);
         AlertDialog dialog = alertDialogBuilder.create();
 
-        confirmButton.setOnClickListener(clickListener -> {
+        confirmButton.setOnClickListener(v -> {
             ((MainActivity) getActivity()).openLanguageSwitcher(false);
             dialog.dismiss();
         });

@@ -130,9 +130,9 @@ public class LanguageSwitchFragment extends RxFragment implements DrawerLayout.D
                                 // countryCode is split on '-', for example "en-us" gives "en_US".
                                 // A code without '-' throws here, which ends the stream in the
                                 // error callback, and that callback only hides the progress bar.
-                                String[] s = entity.countryCode().split("-");
-                                String lCode = s[0];
-                                String cCode = s[1].toUpperCase(Locale.ENGLISH);
+                                String[] codeParts = entity.countryCode().split("-");
+                                String lCode = codeParts[0];
+                                String cCode = codeParts[1].toUpperCase(Locale.ENGLISH);
                                 String languageHeader = lCode + "_" + cCode;
                                 // If nothing matches, selectedIndex stays 0. If several match, the
                                 // last one wins.

@@ -215,7 +215,7 @@ public class LiveFragment extends CollectionFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> bylineLoader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's reference to the cursor the loader is releasing.
         mLiveAdapter.swapCursor(null);
     }

@@ -155,9 +155,9 @@ public class NewsletterFragment extends RxFragment implements
         subscribeRequest.setLanguage(languageCode);
         // The language name is always rendered in English, whatever the UI language is. For
         // example, a German locale gives "German", lowercased to "german".
-        Locale currentLanguageLocale = new Locale("en");
+        Locale englishLocale = new Locale("en");
         MergeFields mergeFields = new MergeFields();
-        mergeFields.setLanguage(localeManager.getLocale(getResources()).getDisplayLanguage(currentLanguageLocale).toLowerCase());
+        mergeFields.setLanguage(localeManager.getLocale(getResources()).getDisplayLanguage(englishLocale).toLowerCase());
         mergeFields.setPlatform("ANDROID");
         subscribeRequest.setMergeFields(mergeFields);
 

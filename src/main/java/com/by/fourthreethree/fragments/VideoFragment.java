@@ -117,18 +117,18 @@ public class VideoFragment extends CollectionFragment
                             cursor.getInt(3),
                             langCode
                     );
-                    // column 9 = thumbnail url
-                    String videoThumbUrl = cursor.getString(9);
-                    // The selection is forwarded only when both the URI and the thumbnail are
+                    // column 9 = video source url
+                    String videoSourceUrl = cursor.getString(9);
+                    // The selection is forwarded only when both the URI and the source are
                     // non-null. The hosting activity must implement CollectionFragment.Callback,
                     // or this cast throws ClassCastException.
-                    if (videoUri != null && videoThumbUrl != null) {
+                    if (videoUri != null && videoSourceUrl != null) {
                         mPosition = position;
                         // The value in column 4 of the clicked row is appended to the tracked
                         // screen name.
                         Utility.trackScreenView(getActivity(), "Video: " + cursor.getString(4));
                         ((CollectionFragment.Callback) getActivity())
-                                .onItemSelected("video", videoUri, videoThumbUrl, position);
+                                .onItemSelected("video", videoUri, videoSourceUrl, position);
                     }
                 }
             }
