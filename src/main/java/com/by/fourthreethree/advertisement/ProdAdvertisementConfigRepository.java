@@ -32,19 +32,19 @@ public class ProdAdvertisementConfigRepository implements AdvertisementConfigDat
                             // Entries are applied in list order, so a later match overrides an
                             // earlier one. For example, MixCMSAdvertisements enabled followed by
                             // CMSadvertisements disabled ends as ADNETWORK_ONLY.
-                            for (ConfigEntity ledger : configEntities) {
+                            for (ConfigEntity configEntity : configEntities) {
                                 // A disabled MixCMSAdvertisements entry leaves the mode as it was.
-                                if (ledger.name().equals("MixCMSAdvertisements") && ledger.enabled()) {
+                                if (configEntity.name().equals("MixCMSAdvertisements") && configEntity.enabled()) {
                                     mode = Mode.MIXED;
-                                } else if (ledger.name().equals("CMSadvertisements") && ledger.enabled()) {
+                                } else if (configEntity.name().equals("CMSadvertisements") && configEntity.enabled()) {
                                     mode = Mode.CMS_ONLY;
-                                } else if (ledger.name().equals("CMSadvertisements") && !ledger.enabled()) {
+                                } else if (configEntity.name().equals("CMSadvertisements") && !configEntity.enabled()) {
                                     mode = Mode.ADNETWORK_ONLY;
                                 }
 
-                                if (ledger.name().equals("AdMobMediation") && ledger.enabled()) {
+                                if (configEntity.name().equals("AdMobMediation") && configEntity.enabled()) {
                                     networkChoice = NetworkChoice.ADMOB;
-                                } else if (ledger.name().equals("AdMobMediation") && !ledger.enabled()) {
+                                } else if (configEntity.name().equals("AdMobMediation") && !configEntity.enabled()) {
                                     networkChoice = NetworkChoice.APP_NEXUS;
                                 }
                             }

@@ -45,16 +45,16 @@ public class LanguageRepository implements LanguageDataSource {
             return Observable.just(languageModelsCache);
         }
 
-        final Observable<List<LanguageEntity>> andSaveLanguagesObservable = getAndSaveLanguages();
+        final Observable<List<LanguageEntity>> remoteLanguagesObservable = getAndSaveLanguages();
 
         // When the cache is dirty, remote errors reach the caller with no local fallback.
         if (cacheIsDirty) {
-            return andSaveLanguagesObservable;
+            return remoteLanguagesObservable;
         } else {
             final Observable<List<LanguageEntity>> localLanguagesObservable = getLocalLanguages();
             // Otherwise a remote error switches to the stored list. That list completes empty if
             // nothing was ever saved.
-            return andSaveLanguagesObservable
+            return remoteLanguagesObservable
                     .onErrorResumeNext(throwable -> localLanguagesObservable);
         }
     }

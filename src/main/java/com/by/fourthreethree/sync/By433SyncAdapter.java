@@ -985,9 +985,9 @@ public class By433SyncAdapter extends AbstractThreadedSyncAdapter {
         getSyncAccount(context);
     }
 
-    private void broadcastToTizen(String grouping) {
+    private void broadcastToTizen(String action) {
         Intent i = new Intent(getContext(), TizenProviderService.class);
-        i.setAction(grouping);
+        i.setAction(action);
         getContext().startService(i);
 
     }
