@@ -435,11 +435,11 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
         // otherwise getIdentifier yields 0 and getText throws. Values are keyed with "tizen_"
         // removed, so "tizen_loading" is sent as "loading". replace removes every occurrence, not
         // only a leading one.
-        for (String string : context.getResources().getStringArray(R.array.tizen_strings)) {
+        for (String resourceName : context.getResources().getStringArray(R.array.tizen_strings)) {
             String stringValue = (String) context.getResources()
                     .getText(context.getResources()
-                            .getIdentifier(string, "string", context.getApplicationInfo().packageName));
-            strings.put(string.replace("tizen_", ""), stringValue);
+                            .getIdentifier(resourceName, "string", context.getApplicationInfo().packageName));
+            strings.put(resourceName.replace("tizen_", ""), stringValue);
         }
         tizenRequestData.setLocale(locale);
         tizenRequestData.setStrings(strings);
@@ -484,9 +484,9 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                     cursor.getString(TizenContract.TizenImageEntry.COLUMN_URL_INDEX)));
         }
 
-        String bae64 = cursor.getString(TizenContract.TizenImageEntry.COLUMN_BASE_64_INDEX);
-        if (!TextUtils.isEmpty(bae64)) {
-            tizenImage.setBase64(bae64);
+        String base64 = cursor.getString(TizenContract.TizenImageEntry.COLUMN_BASE_64_INDEX);
+        if (!TextUtils.isEmpty(base64)) {
+            tizenImage.setBase64(base64);
         }
         cursor.close();
         return tizenImage;
@@ -892,9 +892,9 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
         switch (type) {
             case SCREEN_VIDEO:
                 Utility.trackEvent(By433Application.getContext(), SAMSUNG_GEAR_EVENT, "Open video", null);
-                HashMap<String, String> stringStringHashMap = getVideoWithVideoId(id);
-                String source = stringStringHashMap.get("source");
-                String title = stringStringHashMap.get("title");
+                HashMap<String, String> video = getVideoWithVideoId(id);
+                String source = video.get("source");
+                String title = video.get("title");
                 intent = sanitizeVideoSourceForIntent(source, title);
                 break;
             case SCREEN_ARTICLE:
@@ -902,11 +902,11 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
                 Cursor cursor = TizenContentProvider.getArticleById(id,
                         By433Application.getContext());
                 String articleSlug = cursor.getString(cursor.getColumnIndex("slug"));
-                Uri i = NewsContract.ArticleEntry.buildArticleWithSlugAndId(
+                Uri articleUri = NewsContract.ArticleEntry.buildArticleWithSlugAndId(
                          articleSlug, Integer.valueOf(id), LocaleManager.getInstance(
                         By433Application.getContext()).getLanguageCode());
                 cursor.close();
-                intent = createTizenArticleIntent(i);
+                intent = createTizenArticleIntent(articleUri);
                 break;
             case SCREEN_LIVE:
                 Utility.trackEvent(By433Application.getContext(), SAMSUNG_GEAR_EVENT, "Open article article", null);
@@ -978,10 +978,10 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
     /**
      * This builds an intent for ArticleActivity; LiveActivity uses the same extras and flags.
      */
-    private static Intent createTizenArticleIntent(Uri i) {
+    private static Intent createTizenArticleIntent(Uri uri) {
         Bundle args = new Bundle();
         // The activity receives its content URI under the "URI" extra.
-        args.putParcelable("URI", i);
+        args.putParcelable("URI", uri);
         Intent intent = new Intent(By433Application.getContext(), ArticleActivity.class)
                 .putExtras(args);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -989,9 +989,9 @@ public class TizenProviderService extends PINTizenProviderServiceBase {
         return intent;
     }
 
-    private static Intent createTizenLiveArticleIntent(Uri i) {
+    private static Intent createTizenLiveArticleIntent(Uri uri) {
         Bundle args = new Bundle();
-        args.putParcelable("URI", i);
+        args.putParcelable("URI", uri);
         Intent intent = new Intent(By433Application.getContext(), LiveActivity.class)
                 .putExtras(args);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

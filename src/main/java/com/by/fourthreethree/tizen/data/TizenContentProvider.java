@@ -202,13 +202,13 @@ public class TizenContentProvider {
 
         String unionVideoArticleQuery = sVideoQueryBuilder.buildUnionSubQuery("content_type", video_projection, table_columns_video, table_columns_video.size(), "video",queryStringFormatVideo,null,null);
 
-        String mutatedQuery = qb.buildUnionQuery(new String[]{unionArticleQuery,unionLiveArticleQuery,unionVideoArticleQuery}, "home_position DESC", String.valueOf(limit));
+        String unionQuery = qb.buildUnionQuery(new String[]{unionArticleQuery,unionLiveArticleQuery,unionVideoArticleQuery}, "home_position DESC", String.valueOf(limit));
 
         NewsDbHelper dbHelper = new NewsDbHelper(context);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // The caller owns the returned cursor and must close it.
         @SuppressLint("Recycle")
-        Cursor cursor = db.rawQuery(mutatedQuery,null);
+        Cursor cursor = db.rawQuery(unionQuery,null);
 
         return cursor;
     }

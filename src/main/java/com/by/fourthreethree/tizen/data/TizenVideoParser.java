@@ -91,7 +91,7 @@ public class TizenVideoParser {
 
                         return streamableService.getSource(extractStreamableShortCode(stringValue));
                     })
-                    .map(patchedResponse -> "https:" + patchedResponse.getFiles().getMp4().getUrl())
+                    .map(response -> "https:" + response.getFiles().getMp4().getUrl())
                     .blockingFirst();
         } else if (inputURL.contains(PLAYLIST_EXTENSION)) {
             // if(jwplayer) handle JW Player Playlist
@@ -166,7 +166,7 @@ public class TizenVideoParser {
      * example, "1280,640," becomes [1280, 640]. With no matching tags, resolutions is a single
      * empty string.
      */
-    private ArrayList<String> parseM3u8VideoPlayList(BufferedReader played) throws Exception {
+    private ArrayList<String> parseM3u8VideoPlayList(BufferedReader playlistReader) throws Exception {
         ArrayList<String> lines = new ArrayList<>();
         Pattern m3u8Pattern = Pattern.compile(M3U8_PATTERN);
         Pattern resolutionPattern = Pattern.compile(RESOLUTION_PATTERN);
@@ -174,7 +174,7 @@ public class TizenVideoParser {
 
         String line;
         Matcher matcher;
-        while((line = played.readLine()) != null) {
+        while((line = playlistReader.readLine()) != null) {
             // find matching results of M3U8 PATTERN
             matcher = m3u8Pattern.matcher(line);
 

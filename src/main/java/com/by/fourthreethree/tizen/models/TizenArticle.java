@@ -1,12 +1,12 @@
 package com.by.fourthreethree.tizen.models;
 
 /**
- * Plain article holding only the title and content kept by the base class.
+ * Plain article holding only the content and id kept by the base class.
  */
 public class TizenArticle extends TizenAbstractArticle {
 
-    public TizenArticle(String title, String content) {
-        super(title, content);
+    public TizenArticle(String content, String id) {
+        super(content, id);
     }
 
 }

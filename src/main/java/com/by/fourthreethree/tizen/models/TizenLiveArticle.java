@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Article with a match score block, serialized under "match". The summary is passed to the base
- * class as the content.
+ * Article with a match score block, serialized under "match". The content and id are passed to
+ * the base class.
  */
 @SuppressWarnings("unused")
 public class TizenLiveArticle extends TizenArticle {
@@ -15,8 +15,8 @@ public class TizenLiveArticle extends TizenArticle {
     private TizenTeamMatch match;
 
     @SuppressWarnings("unused")
-    public TizenLiveArticle(String title, String summary) {
-        super(title, summary);
+    public TizenLiveArticle(String content, String id) {
+        super(content, id);
     }
 
     public void setMatch(TizenTeamMatch match) {

@@ -189,13 +189,13 @@ public abstract class PINTizenProviderServiceBase extends SAAgent {
             if (socket != null) {
                 // This cast holds because the constructor registers
                 // AccessoryProviderConnection.class as the socket type the SDK creates.
-                AccessoryProviderConnection mockProviderConnection = (AccessoryProviderConnection) socket;
-                mockProviderConnection.connectionId = ++lastConnectionId;
+                AccessoryProviderConnection connection = (AccessoryProviderConnection) socket;
+                connection.connectionId = ++lastConnectionId;
                 Log.d(logTag, "onServiceConnection connectionID = " +
-                        mockProviderConnection.connectionId);
+                        connection.connectionId);
 
                 synchronized (connections) {
-                    connections.put(mockProviderConnection.connectionId, mockProviderConnection);
+                    connections.put(connection.connectionId, connection);
                 }
             } else {
                 Log.e(logTag, "SASocket object is null");
@@ -245,9 +245,9 @@ public abstract class PINTizenProviderServiceBase extends SAAgent {
                                boolean shouldRunOnBackgroundThread) {
         synchronized (connections) {
             if (connections.size() > 0) {
-                AccessoryProviderConnection handler = connections.get(connectionId);
-                if(handler != null) {
-                sendMessage(handler, message, channel, shouldRunOnBackgroundThread);
+                AccessoryProviderConnection connection = connections.get(connectionId);
+                if(connection != null) {
+                sendMessage(connection, message, channel, shouldRunOnBackgroundThread);
                 }
             else {
                 Log.d(logTag, "Connection handler does not exist for connection ID: " + connectionId);
