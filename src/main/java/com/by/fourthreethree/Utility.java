@@ -175,8 +175,8 @@ public class Utility {
     }
 
     /**
-     * Returns the url, text and image of a random text ad in that order, or an empty array when there
-     * is no cursor or no row. Callers must check the length before indexing.
+     * Returns the url, text and image of a random text ad in that order, or an empty array when
+     * there is no cursor or no row. Callers must check the length before indexing.
      */
     public static String[] getAdvertisementData(Context context) {
         AdvertisementSqlController asc = new AdvertisementSqlController(context);
